@@ -146,8 +146,20 @@ public class MyIncomeActivity extends BaseActivity implements PtrHandler {
             @Override
             public void onNext(BaseObjPo baseObjPo) {
                 if (baseObjPo.getRcode() == 0) {
-
-
+                    // data is one page of earnings: items and pagesCount, as MyIncomeActivityOld reads them.
+                    MyInComeModel.DataBeanX.DataBean bean = JSON.parseObject(JSON.toJSONString(baseObjPo.getData()), MyInComeModel.DataBeanX.DataBean.class);
+                    if (pageIndex == 1) {
+                        allLists.clear();
+                    }
+                    allLists.addAll(bean.getItems());
+                    adapter.setData(allLists);
+                    adapter.notifyDataSetChanged();
+                    if (bean.getPagesCount() > pageIndex) {
+                        pageIndex++;
+                        loadMoreLay.loadMoreFinish(false, true);
+                    } else {
+                        loadMoreLay.loadMoreFinish(false, false);
+                    }
                 } else if (baseObjPo.getRcode() == 1) {
                     // rcode 1 is treated the same as the empty-data error.
                     allLists.clear();

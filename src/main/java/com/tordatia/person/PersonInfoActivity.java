@@ -126,6 +126,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         personNicknameLl.setOnClickListener(this);
         personSexLl.setOnClickListener(this);
         personBirthdayLl.setOnClickListener(this);
+        personPhonLl.setOnClickListener(this);
         exitLoginTv.setOnClickListener(this);
         cancelExitLoginTv.setOnClickListener(this);
         determineExitLoginTv.setOnClickListener(this);
