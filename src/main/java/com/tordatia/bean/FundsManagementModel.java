@@ -27,31 +27,13 @@ public class FundsManagementModel {
     }
 
     /**
-     * 资金记录；fundsType 0 充值 1 消费
+     * 一条资金记录（充值或消费，按请求的 fundsType）
      */
     public static class FundsManagement {
 
-        private String fundsId;
-        private String fundsType;
         private double amount;
         private String memo;
         private long createTime;
-
-        public String getFundsId() {
-            return fundsId;
-        }
-
-        public void setFundsId(String fundsId) {
-            this.fundsId = fundsId;
-        }
-
-        public String getFundsType() {
-            return fundsType;
-        }
-
-        public void setFundsType(String fundsType) {
-            this.fundsType = fundsType;
-        }
 
         public double getAmount() {
             return amount;

@@ -8,7 +8,6 @@ import java.util.List;
 public class MyInComeModel {
 
     private int rcode;
-    private String rinfo;
     private DataBeanX data;
 
     public int getRcode() {
@@ -17,14 +16,6 @@ public class MyInComeModel {
 
     public void setRcode(int rcode) {
         this.rcode = rcode;
-    }
-
-    public String getRinfo() {
-        return rinfo;
-    }
-
-    public void setRinfo(String rinfo) {
-        this.rinfo = rinfo;
     }
 
     public DataBeanX getData() {

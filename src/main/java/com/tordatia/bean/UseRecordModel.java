@@ -31,23 +31,11 @@ public class UseRecordModel {
      */
     public static class UseRecordBean {
 
-        private String orderNo;
         private String chargingPointName;
-        private String address;
-        private String deviceCode;
-        private String chargeType;
         private double amount;
         private int electricityTime;
         private long createTime;
         private String statusTitle;
-
-        public String getOrderNo() {
-            return orderNo;
-        }
-
-        public void setOrderNo(String orderNo) {
-            this.orderNo = orderNo;
-        }
 
         public String getChargingPointName() {
             return chargingPointName;
@@ -55,30 +43,6 @@ public class UseRecordModel {
 
         public void setChargingPointName(String chargingPointName) {
             this.chargingPointName = chargingPointName;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public String getDeviceCode() {
-            return deviceCode;
-        }
-
-        public void setDeviceCode(String deviceCode) {
-            this.deviceCode = deviceCode;
-        }
-
-        public String getChargeType() {
-            return chargeType;
-        }
-
-        public void setChargeType(String chargeType) {
-            this.chargeType = chargeType;
         }
 
         public double getAmount() {

@@ -1,0 +1,18 @@
+package com.tordatia.utils.baidumap;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.search.route.WalkingRouteLine;
+
+/**
+ * 步行路线图层
+ */
+public class WalkingRouteOverlay extends RouteOverlay {
+
+    public WalkingRouteOverlay(BaiduMap baiduMap) {
+        super(baiduMap);
+    }
+
+    public void setData(WalkingRouteLine line) {
+        setRouteLine(line);
+    }
+}
