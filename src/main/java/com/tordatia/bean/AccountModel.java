@@ -1,29 +1,13 @@
 package com.tordatia.bean;
 
+import com.tordatia.base.po.BasePo;
+
 /**
  * 登录/用户信息返回
  */
-public class AccountModel {
+public class AccountModel extends BasePo {
 
-    private int rcode;
-    private String rinfo;
     private Account data;
-
-    public int getRcode() {
-        return rcode;
-    }
-
-    public void setRcode(int rcode) {
-        this.rcode = rcode;
-    }
-
-    public String getRinfo() {
-        return rinfo;
-    }
-
-    public void setRinfo(String rinfo) {
-        this.rinfo = rinfo;
-    }
 
     public Account getData() {
         return data;

@@ -64,7 +64,12 @@ public class RechargeDetailAdapter extends BaseAdapter {
         FundsManagementModel.FundsManagement bean = lists.get(position);
         holder.memoTv.setText(bean.getMemo());
         holder.timeTv.setText(TimeUtils.getTimeFromStampWithHour(bean.getCreateTime()));
-        holder.moneyTv.setText("+￥" + String.format("%.2f", bean.getAmount()));
+        holder.moneyTv.setText(sign() + "￥" + String.format("%.2f", bean.getAmount()));
         return convertView;
+    }
+
+    // 充值为“+”，消费记录（ConsumptionAdapter）为“-”
+    protected String sign() {
+        return "+";
     }
 }
