@@ -35,6 +35,14 @@ public abstract class AppTestBase {
         System.setProperty("sharedpower.server", server.origin());
     }
 
+    /** support-v4's FileProvider caches each authority's folders statically; Robolectric gives each test new ones. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @After
     public void stopServer() {
         System.clearProperty("sharedpower.server");

@@ -143,6 +143,7 @@ public class PropertySearchActivity extends BaseActivity implements PtrHandler, 
                 if (NotNetworkTipsUtils.firstTip()) {
                     return;
                 }
+                p = 1;// 新的搜索词从第一页开始
                 loadData();
             }
 

@@ -14,6 +14,7 @@ public class LocationServiceManager {
     private static LocationServiceManager instance;
 
     private LocationClient client;
+    private Context appContext;
     private boolean started;
     private BaseActivity activity;
 
@@ -26,8 +27,11 @@ public class LocationServiceManager {
 
     public void startLocation(BaseActivity activity) {
         this.activity = activity;
-        if (client == null) {
-            client = new LocationClient(activity.getApplicationContext());
+        // 每个应用实例一个定位客户端（Robolectric 每个测试换一个应用）
+        if (client == null || appContext != activity.getApplicationContext()) {
+            appContext = activity.getApplicationContext();
+            started = false;
+            client = new LocationClient(appContext);
             client.registerLocationListener(new BDLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
