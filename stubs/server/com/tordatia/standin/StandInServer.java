@@ -140,6 +140,12 @@ public class StandInServer {
         return null;
     }
 
+    /** Money in (fundsType "0") or out ("1") of a user's balance elsewhere, kept as a fund record. */
+    public synchronized void fund(String mobile, String fundsType, double amount, String memo) {
+        if ("0".equals(fundsType)) credit(user(mobile), amount, memo);
+        else pay(user(mobile), amount, memo);
+    }
+
     public synchronized void setLatestVersion(int code, String force) {
         seed.getJSONObject("version").fluentPut("versionCode", code).fluentPut("versionName", "1." + code).put("force", force);
     }
