@@ -1,3 +1,4 @@
+// Stand-in for the backend that commands the charging sockets and for the ad service (in-memory, for tests and the start example).
 package com.tordatia.standin;
 
 import com.alibaba.fastjson.JSON;
