@@ -126,4 +126,23 @@ public abstract class AppTestBase {
         click(login, R.id.login_tv);
         return next(com.tordatia.sharedpower.MainActivity.class);
     }
+
+    /** Types a socket number (the socket is locked) and returns the billing-mode screen once it has loaded. */
+    protected com.tordatia.packages.ThreeModelPackagesActivity billingScreen(String code) {
+        final int n = refreshes();
+        com.tordatia.chargingprocess.InputQrActivity input = launch(com.tordatia.chargingprocess.InputQrActivity.class);
+        type(input, R.id.et_deviceCode, code);
+        click(input, R.id.btn_right);
+        final com.tordatia.packages.ThreeModelPackagesActivity modes = next(com.tordatia.packages.ThreeModelPackagesActivity.class);
+        // 页面打开时刷新账户，广播后重新加载一次：等两次都完成
+        waitFor("billing info", () -> refreshes() > n && modes.findViewById(R.id.package_content_ll).getVisibility() == View.VISIBLE);
+        return modes;
+    }
+
+    private int refreshes() {
+        int n = 0;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if ("updata_user_refresh".equals(i.getAction())) n++;
+        return n;
+    }
 }

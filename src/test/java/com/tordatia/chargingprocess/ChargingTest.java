@@ -19,7 +19,6 @@ import com.tordatia.utils.AccountUtils;
 import com.tordatia.utils.TimeUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -33,27 +32,13 @@ public class ChargingTest extends AppTestBase {
     private ThreeModelPackagesActivity lock(double balance, String code) {
         server.addUser(MOBILE, "secret1", "小刚", balance);
         login(MOBILE, "secret1");
-        int n = refreshes();
-        InputQrActivity input = launch(InputQrActivity.class);
-        type(input, R.id.et_deviceCode, code);
-        click(input, R.id.btn_right);
-        ThreeModelPackagesActivity modes = next(ThreeModelPackagesActivity.class);
-        // 页面打开时刷新账户，广播后重新加载一次：等两次都完成
-        waitFor("billing info", () -> refreshes() > n && modes.findViewById(R.id.package_content_ll).getVisibility() == View.VISIBLE);
-        return modes;
+        return billingScreen(code);
     }
 
     /** The same lock handed to one of the single-mode confirm screens. */
     private Intent confirm(ThreeModelPackagesActivity modes, Class<?> screen) {
         LockResponse lock = (LockResponse) modes.getIntent().getSerializableExtra("lockResponse");
         return new Intent(modes, screen).putExtra("lockResponse", lock);
-    }
-
-    private int refreshes() {
-        int n = 0;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            if ("updata_user_refresh".equals(i.getAction())) n++;
-        return n;
     }
 
     private JSONObject order() {

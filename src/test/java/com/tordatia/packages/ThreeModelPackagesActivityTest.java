@@ -16,14 +16,12 @@ import com.tordatia.AppTestBase;
 import com.tordatia.bean.LockResponse;
 import com.tordatia.chargingprocess.ChargeDescriptionActivity;
 import com.tordatia.chargingprocess.ChargingDetailActivity;
-import com.tordatia.chargingprocess.InputQrActivity;
 import com.tordatia.sharedpower.R;
 import com.tordatia.utils.AccountUtils;
 import com.tordatia.wallet.RechargeActivity;
 import com.tordatia.wallet.RechargeModeSecondActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J13: the billing-mode screen, its three tabs, balance checks and the lock. */
 public class ThreeModelPackagesActivityTest extends AppTestBase {
@@ -35,21 +33,7 @@ public class ThreeModelPackagesActivityTest extends AppTestBase {
             server.addUser(MOBILE, "secret1", "小红", balance);
             login(MOBILE, "secret1");
         }
-        int n = refreshes();
-        InputQrActivity input = launch(InputQrActivity.class);
-        type(input, R.id.et_deviceCode, code);
-        click(input, R.id.btn_right);
-        ThreeModelPackagesActivity modes = next(ThreeModelPackagesActivity.class);
-        // 页面打开时刷新账户，广播后重新加载一次：等两次都完成
-        waitFor("billing info", () -> refreshes() > n && modes.findViewById(R.id.package_content_ll).getVisibility() == View.VISIBLE);
-        return modes;
-    }
-
-    private int refreshes() {
-        int n = 0;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            if ("updata_user_refresh".equals(i.getAction())) n++;
-        return n;
+        return billingScreen(code);
     }
 
     private JSONObject order() {

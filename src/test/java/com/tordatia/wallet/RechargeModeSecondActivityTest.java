@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.widget.ListView;
 
 import com.tordatia.AppTestBase;
-import com.tordatia.chargingprocess.InputQrActivity;
 import com.tordatia.packages.ThreeModelPackagesActivity;
 import com.tordatia.sharedpower.MainActivity;
 import com.tordatia.sharedpower.R;
@@ -27,12 +25,7 @@ public class RechargeModeSecondActivityTest extends AppTestBase {
 
     /** Socket 860001 (数码广场, 0,1,2) typed in, its billing screen on the 包月月卡 tab. */
     private ThreeModelPackagesActivity monthlyTab() {
-        InputQrActivity input = launch(InputQrActivity.class);
-        type(input, R.id.et_deviceCode, "860001");
-        click(input, R.id.btn_right);
-        final ThreeModelPackagesActivity three = next(ThreeModelPackagesActivity.class);
-        waitFor("billing info", () -> three.findViewById(R.id.package_content_ll).getVisibility() == View.VISIBLE);
-        return monthly(three);
+        return monthly(billingScreen("860001"));
     }
 
     private ThreeModelPackagesActivity monthly(final ThreeModelPackagesActivity three) {
