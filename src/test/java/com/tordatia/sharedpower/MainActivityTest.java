@@ -324,6 +324,9 @@ public class MainActivityTest extends AppTestBase {
         login(M, PW);
         ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
         final View c = ctl.get().findViewById(R.id.immeChargeView);
+        // init's own check (nothing reserved yet) must answer first: its spinner closes then
+        waitFor("first check", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
         // reserved meanwhile on another screen (a scanned socket, without a light)
         api("n/charge/devicelocks", token(), "{\"deviceCode\":\"860002\"}");
         ctl.pause().resume();
