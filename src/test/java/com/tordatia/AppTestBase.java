@@ -139,7 +139,7 @@ public abstract class AppTestBase {
         return modes;
     }
 
-    private int refreshes() {
+    protected int refreshes() {
         int n = 0;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             if ("updata_user_refresh".equals(i.getAction())) n++;

@@ -61,12 +61,15 @@ public class RechargeModeSecondActivityTest extends AppTestBase {
         assertEquals(100, server.user(M).getDoubleValue("balance"), 0);
 
         click(buy, R.id.balance_pay_ll);
+        final int n = refreshes();
         click(buy, R.id.buy_immediately_tv);
         waitFor("bought", buy::isFinishing);
         assertEquals(70, server.user(M).getDoubleValue("balance"), 0);
-        // 回到确认页：已重载（回到第一个标签），再点包月月卡
+        // 回到确认页：重载两次（"104" 与账户刷新广播），回到第一个标签；等两次都完成再点包月月卡
         system.callActivityOnResume(three);
-        waitFor("reloaded", () -> three.findViewById(R.id.start_monthly_tv) == null);
+        waitFor("reloaded", () -> refreshes() > n && three.findViewById(R.id.start_monthly_tv) == null);
+        final long t = System.currentTimeMillis();
+        waitFor("the second reload", () -> System.currentTimeMillis() > t + 1000);
         monthly(three);
         waitFor("card shown", () -> "开始充电".equals(text(three, R.id.start_monthly_tv)));
         assertTrue(text(three, R.id.monthly_money_or_time_tv).startsWith("有效期至：20"));
