@@ -136,7 +136,16 @@ public abstract class AppTestBase {
         final com.tordatia.packages.ThreeModelPackagesActivity modes = next(com.tordatia.packages.ThreeModelPackagesActivity.class);
         // 页面打开时刷新账户，广播后重新加载一次：等两次都完成
         waitFor("billing info", () -> refreshes() > n && modes.findViewById(R.id.package_content_ll).getVisibility() == View.VISIBLE);
+        // the first load may answer after the broadcast: let the second one arrive too
+        settle();
+        waitFor("billing info again", () -> modes.findViewById(R.id.package_content_ll).getVisibility() == View.VISIBLE);
         return modes;
+    }
+
+    /** Idles the main looper for 1 s of real time, so that answers still on their way arrive. */
+    protected void settle() {
+        final long t = System.currentTimeMillis();
+        waitFor("a second", () -> System.currentTimeMillis() > t + 1000);
     }
 
     protected int refreshes() {

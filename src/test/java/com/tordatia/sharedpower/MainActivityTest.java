@@ -353,8 +353,7 @@ public class MainActivityTest extends AppTestBase {
                 shadowOf((WebView) page.findViewById(R.id.user_protocol_wv)).getLastLoadedUrl());
         final MainActivity third = launch(MainActivity.class);
         waitFor("points loaded", () -> pins(third).size() == 3);
-        final long t = System.currentTimeMillis();
-        waitFor("a moment more", () -> System.currentTimeMillis() > t + 500);
+        settle();
         assertNull(shown("关闭"));
     }
 

@@ -68,8 +68,7 @@ public class RechargeModeSecondActivityTest extends AppTestBase {
         // 回到确认页：重载两次（"104" 与账户刷新广播），回到第一个标签；等两次都完成再点包月月卡
         system.callActivityOnResume(three);
         waitFor("reloaded", () -> refreshes() > n && three.findViewById(R.id.start_monthly_tv) == null);
-        final long t = System.currentTimeMillis();
-        waitFor("the second reload", () -> System.currentTimeMillis() > t + 1000);
+        settle();
         monthly(three);
         waitFor("card shown", () -> "开始充电".equals(text(three, R.id.start_monthly_tv)));
         assertTrue(text(three, R.id.monthly_money_or_time_tv).startsWith("有效期至：20"));
