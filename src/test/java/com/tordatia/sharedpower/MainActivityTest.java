@@ -184,6 +184,15 @@ public class MainActivityTest extends AppTestBase {
         final MainActivity a = loggedInMap();
         assertEquals(30.27, map(a).getMapStatus().target.latitude, 1e-9);
         assertEquals(20f, map(a).getMapStatus().zoom, 0);
+        // each marker at its icon's size, at its own place within the map view
+        View mapView = a.findViewById(R.id.mapview);
+        TreeSet<String> places = new TreeSet<>();
+        for (View p : pins(a)) {
+            assertTrue(p.getWidth() > 0 && p.getWidth() < mapView.getWidth() && p.getHeight() < mapView.getHeight());
+            assertTrue(p.getLeft() >= 0 && p.getRight() <= mapView.getWidth() && p.getTop() >= 0 && p.getBottom() <= mapView.getHeight());
+            places.add(p.getLeft() + "," + p.getTop());
+        }
+        assertEquals(3, places.size());
         click(a, R.id.filter_fl);
         tap("单车");
         waitFor("bike points", () -> names(a).equals("[数码广场充电站, 森林公园充电站]"));

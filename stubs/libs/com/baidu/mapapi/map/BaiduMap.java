@@ -2,6 +2,8 @@
 package com.baidu.mapapi.map;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -106,8 +108,10 @@ public class BaiduMap {
             }
         });
         marker.view = view;
+        marker.position = options.position;
         markers.add(marker);
-        mapView.addView(view);
+        // 图标按自身大小显示；加入后地图重新布局，placeMarkers 摆放它
+        mapView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return marker;
     }
 
@@ -121,6 +125,31 @@ public class BaiduMap {
             mapView.removeView(marker.view);
         }
         markers.clear();
+    }
+
+    /**
+     * 替身的投影：按经纬度把每个标记的中心摆进容下全部标记的方框，方框铺满地图视图，四周留出最大图标的宽高；
+     * 只有一个标记（或都在一条经线、纬线上）时那一向居中
+     */
+    void placeMarkers(int width, int height) {
+        double west = 180, east = -180, south = 90, north = -90;
+        int marginX = 0, marginY = 0;
+        for (Marker marker : markers) {
+            west = Math.min(west, marker.position.longitude);
+            east = Math.max(east, marker.position.longitude);
+            south = Math.min(south, marker.position.latitude);
+            north = Math.max(north, marker.position.latitude);
+            marginX = Math.max(marginX, marker.view.getMeasuredWidth());
+            marginY = Math.max(marginY, marker.view.getMeasuredHeight());
+        }
+        for (Marker marker : markers) {
+            double x = east > west ? (marker.position.longitude - west) / (east - west) : 0.5;
+            double y = north > south ? (north - marker.position.latitude) / (north - south) : 0.5;
+            View view = marker.view;
+            int left = marginX + (int) (x * (width - 2 * marginX)) - view.getMeasuredWidth() / 2;
+            int top = marginY + (int) (y * (height - 2 * marginY)) - view.getMeasuredHeight() / 2;
+            view.layout(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());
+        }
     }
 
     void onMapClick() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's MapView: a plain view group that shows each marker as a child view.
+// Stand-in for the Baidu Map SDK's MapView: a plain view group that shows each marker as a child view, placed by its longitude and latitude.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -19,6 +19,13 @@ public class MapView extends FrameLayout {
                 map.onMapClick();
             }
         });
+    }
+
+    // 子视图按 FrameLayout 布局后，标记再按经纬度摆放
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        map.placeMarkers(right - left, bottom - top);
     }
 
     public BaiduMap getMap() {

@@ -4,10 +4,13 @@ package com.baidu.mapapi.map;
 import android.os.Bundle;
 import android.view.View;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class Marker {
     private final BaiduMap map;
     private Bundle extraInfo;
     View view;
+    LatLng position;
 
     Marker(BaiduMap map) {
         this.map = map;
