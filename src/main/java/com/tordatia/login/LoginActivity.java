@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tordatia.base.activity.BaseActivity;
-import com.tordatia.base.po.BaseObjPo;
 import com.tordatia.bean.AccountModel;
 import com.tordatia.networks.HttpOnNextListener;
 import com.tordatia.networks.ProgressSubscriber;
@@ -149,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Uses the same blank checks as login(), user name before password, and shows one toast for
-     * the first blank field.
+     * the first blank field. With both filled it logs in as the 登录 button does.
      */
     private void loginVerify() {
         String userName = userNameEt.getText().toString();
@@ -158,12 +157,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             UIToast.showBaseToast(this, "用户名不能为空", R.style.AnimationToast);
         } else if ("".equals(pwd.trim())) {
             UIToast.showBaseToast(this, "密码不能为空", R.style.AnimationToast);
-        } else {
-            ProgressSubscriber subscriber=new ProgressSubscriber(new HttpOnNextListener<BaseObjPo>() {
-                @Override
-                public void onNext(BaseObjPo resultBean) {
-                }
-            },this);
+        } else if (!NotNetworkTipsUtils.firstTip()) {
+            login();
         }
     }
 

@@ -73,8 +73,8 @@ public class ProgressUploadSubscriber<T> extends Subscriber<T> {
     public void onProgress(long progress, long total, boolean done) {
         // Values are bytes cast to int, so sizes above Integer.MAX_VALUE wrap. This updates views,
         // so call it on the main thread.
-        pd.setProgress((int) progress);
         pd.setMax((int)total);
+        pd.setProgress((int) progress);
     }
 
     /**

@@ -195,29 +195,13 @@ public class ImmeChargeView extends LinearLayout {
         });
 
 
-        // The view registers itself as its own listener. A later setOnDismissListener call
-        // replaces this one, and then hiding no longer stops the countdown.
-        this.setOnDismissListener(new OnDismissListener() {
-            @Override
-            public void onVisiable() {
-            }
-
-            @Override
-            public void onGone() {
-                if (cancelOrderDowner != null) {
-                    cancelOrderDowner.cancel();
-                    cancelOrderDowner = null;
-                }
-
-            }
-        });
-
     }
 
 
     @Override
     public void setVisibility(int visibility) {
-        // Only VISIBLE and GONE notify the listener. INVISIBLE leaves the countdown running.
+        // Only VISIBLE and GONE notify the listener. GONE also stops the countdown; INVISIBLE
+        // leaves it running.
         super.setVisibility(visibility);
         //根据可见性回调不同的方法
         if (visibility == VISIBLE) {
@@ -225,6 +209,10 @@ public class ImmeChargeView extends LinearLayout {
                 onDismissListener.onVisiable();
             }
         } else if (visibility == GONE) {
+            if (cancelOrderDowner != null) {
+                cancelOrderDowner.cancel();
+                cancelOrderDowner = null;
+            }
             if (onDismissListener != null) {
                 onDismissListener.onGone();
             }
@@ -259,7 +247,7 @@ public class ImmeChargeView extends LinearLayout {
             @Override
             public void onFinish() {
                 tv_time.setText("保留时间：00:00:00");
-                // Hiding fires onGone, which cancels the timer and sets it to null.
+                // Hiding cancels the timer and sets it to null.
                 setVisibility(GONE);
             }
         });

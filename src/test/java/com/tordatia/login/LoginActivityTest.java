@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.tordatia.AppTestBase;
 import com.tordatia.sharedpower.MainActivity;
@@ -49,6 +51,19 @@ public class LoginActivityTest extends AppTestBase {
         click(login, R.id.login_tv);
         waitForToast("网络中断，请检查您的网络状态");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void doneOnPasswordLogsInAsTheButton() {
+        server.addUser(MOBILE, "secret1", "小王", 0);
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.user_name_et, MOBILE);
+        type(login, R.id.user_pwd_et, "secret2");
+        ((EditText) login.findViewById(R.id.user_pwd_et)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForToast("密码错误");
+        type(login, R.id.user_pwd_et, "secret1");
+        ((EditText) login.findViewById(R.id.user_pwd_et)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("小王", text(next(MainActivity.class), R.id.user_name_tv));
     }
 
     @Test

@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.tordatia.AppTestBase;
+import com.tordatia.base.po.BasePo;
 import com.tordatia.login.LoginActivity;
+import com.tordatia.networks.ProgressUploadSubscriber;
 import com.tordatia.sharedpower.MainActivity;
 import com.tordatia.sharedpower.R;
 import com.tordatia.utils.AccountUtils;
@@ -106,6 +108,15 @@ public class PersonInfoActivityTest extends AppTestBase {
         }
         shadowOf(person).receiveResult(camera.intent, Activity.RESULT_OK, null);
         cropAndCheckUpload();
+    }
+
+    @Test
+    public void uploadInOneChunkFillsTheProgress() {
+        ProgressUploadSubscriber<BasePo> upload = new ProgressUploadSubscriber<>(null, person);
+        upload.onStart();
+        upload.onProgress(1135, 1135, true);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1135/1135", progress.getProgress() + "/" + progress.getMax());
     }
 
     @Test

@@ -241,6 +241,9 @@ public class MainActivityTest extends AppTestBase {
         c.findViewById(R.id.tv_cancle).performClick();
         tap("确定");
         waitFor("released", () -> !c.isShown() && !server.isLocked("860001"));
+        String left = textOf(c, R.id.tv_time);
+        idleFor(2000);
+        assertEquals("the countdown stops with its panel", left, textOf(c, R.id.tv_time));
     }
 
     @Test
