@@ -147,6 +147,11 @@ public class StandInServer {
         else pay(user(mobile), amount, memo);
     }
 
+    /** The recharge amounts offered (the live list). */
+    public synchronized JSONArray topUps() {
+        return seed.getJSONArray("topUps");
+    }
+
     public synchronized void setLatestVersion(int code, String force) {
         seed.getJSONObject("version").fluentPut("versionCode", code).fluentPut("versionName", "1." + code).put("force", force);
     }
@@ -237,7 +242,7 @@ public class StandInServer {
                 return ok(null);
             case "n/users/{id}": {
                 JSONObject u = users.get(path.substring(8));
-                return u == null ? err(1, "该用户不存在") : ok(account(u, u == me ? token : null));
+                return u == null ? err(1, "该用户不存在") : ok(account(u, null)); // 用户信息不带 token（只有登录的回答带）
             }
             case "n/user/topupamount":
                 return ok(seed.getJSONArray("topUps"));

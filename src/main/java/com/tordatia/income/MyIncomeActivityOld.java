@@ -83,12 +83,14 @@ public class MyIncomeActivityOld extends BaseActivity implements PtrHandler {
             @Override
             public void onError(Throwable e) {
                 ptrFrameLayout.refreshComplete();
-                // Only the exact message "暂无数据" counts as an empty result; other errors only stop
-                // the refresh indicator.
+                // Only the exact message "暂无数据" counts as an empty result; other errors stop the
+                // refresh indicator and let the footer ask for the same page again.
                 if (e.getMessage() != null && e.getMessage().equals("暂无数据")) {
                     allLists.clear();
                     adapter.notifyDataSetChanged();
                     loadMoreLay.loadMoreFinish(true, false, "暂无数据");
+                } else {
+                    loadMoreLay.loadMoreFinish(false, true);
                 }
             }
 

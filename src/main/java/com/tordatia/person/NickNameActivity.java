@@ -117,7 +117,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
                     AccountUtils.getUserData(getApplicationContext(), true);
                     EventBus.getDefault().post(new EventBusManger("昵称", nickNameStr));
                     finish();
-                } else {
+                } else if (basePo != null) {
                     UIToast.showBaseToast(NickNameActivity.this, basePo.getRinfo(), R.style.AnimationToast);
                 }
             }

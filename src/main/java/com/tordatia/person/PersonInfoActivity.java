@@ -354,6 +354,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         // and CLEAR_TASK drop every existing activity, so Back cannot return to
                         // signed-in screens.
                         SharedPreferenceUtils.clearPreference(PersonInfoActivity.this,"account_pre");
+                        exitLoginDialog.dismiss();
                         Intent intent = new Intent(PersonInfoActivity.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
@@ -369,8 +370,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled results are ignored.
-        if (resultCode == RESULT_OK) {
+        // Cancelled results are ignored; a crop result always goes on, so handleCrop shows its error.
+        if (resultCode == RESULT_OK || requestCode == 6709) {
             // 9162 crops the returned image URI and 6709 passes the crop result on. 1000 crops the
             // file at photoImgPath and is skipped when that is null.
             if (requestCode == 9162) {

@@ -191,8 +191,10 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
                     }
                     @Override
                     public void onError(Throwable e) {
-                        // On a network error the timer's finish callback runs, ending the
-                        // countdown early.
+                        // On a network error the countdown is cancelled and finished early, unless
+                        // the screen is already gone.
+                        if (countDownTimerUtils == null) return;
+                        countDownTimerUtils.cancel();
                         countDownTimerUtils.onFinish();
                         e.printStackTrace();
                     }

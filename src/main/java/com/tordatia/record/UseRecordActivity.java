@@ -77,7 +77,7 @@ public class UseRecordActivity extends BaseActivity implements PtrHandler {
     }
 
     private void loadData(){
-        // When firstTip() returns true, no request is sent and refreshComplete is never called.
+        // When firstTip() returns true, no request is sent; the refresh and load-more end at once.
         if(!NotNetworkTipsUtils.firstTip()){
             Subscriber<Pager> subscriber = new Subscriber<Pager>() {
                 @Override
@@ -89,11 +89,13 @@ public class UseRecordActivity extends BaseActivity implements PtrHandler {
                 public void onError(Throwable e) {
                     ptrFrameLayout.refreshComplete();
                     // Only the "暂无数据" error empties the list and shows that footer. Other errors
-                    // keep the rows already loaded.
+                    // keep the rows already loaded, and the footer offers the same page again.
                     if (e.getMessage() != null && e.getMessage().equals("暂无数据")) {
                         allLists.clear();
                         adapter.notifyDataSetChanged();
                         loadMoreLay.loadMoreFinish(true, false, "暂无数据");
+                    } else {
+                        loadMoreLay.loadMoreFinish(false, true);
                     }
                 }
 
@@ -125,6 +127,9 @@ public class UseRecordActivity extends BaseActivity implements PtrHandler {
             };
 
             MyApi.getUseRecord(subscriber, p);
+        } else {
+            ptrFrameLayout.refreshComplete();
+            loadMoreLay.loadMoreFinish(false, true);
         }
 
     }

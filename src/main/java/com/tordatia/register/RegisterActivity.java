@@ -185,8 +185,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String telRegex = "[1]\\d{10}";
             boolean flag = phoneNumberStr.matches(telRegex);
             if (flag) {
-                // The countdown starts before the request is sent. A non-zero rcode then cancels
-                // and finishes it again, and an error finishes it.
+                // The countdown starts before the request is sent. A non-zero rcode or an error
+                // then cancels and finishes it again.
                 countDownTimerUtils.start();
                 /******************************获取验证码*************************************/
                 Subscriber<BaseObjPo> subscriberVerification = new Subscriber<BaseObjPo>() {
@@ -197,13 +197,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
+                        if (countDownTimerUtils == null) return;//页面已关闭
+                        countDownTimerUtils.cancel();
                         countDownTimerUtils.onFinish();
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onNext(BaseObjPo baseObjPo) {
-                        if (baseObjPo != null){
+                        if (baseObjPo != null && countDownTimerUtils != null){
                             // rcode 0 means the code was sent, and the countdown keeps running. A
                             // null response changes nothing on screen.
                             if (baseObjPo.getRcode()==0){

@@ -144,6 +144,7 @@ public class PropertySearchActivity extends BaseActivity implements PtrHandler, 
                     return;
                 }
                 p = 1;// 新的搜索词从第一页开始
+                loadMoreLay.loadMoreFinish(false, false);// 旧词未回的加载更多不再等
                 loadData();
             }
 
@@ -220,7 +221,9 @@ public class PropertySearchActivity extends BaseActivity implements PtrHandler, 
      * 加载数据
      */
     private void loadData() {
-
+        // 只用发出时仍是当前搜索词和页码的回答（快速输入时旧的回答可能晚到）
+        final String word = searchStr;
+        final int page = p;
         Subscriber<Pager> subscriber = new Subscriber<Pager>() {
             @Override
             public void onCompleted() {
@@ -230,17 +233,21 @@ public class PropertySearchActivity extends BaseActivity implements PtrHandler, 
             @Override
             public void onError(Throwable e) {
                 ptrFrameLayout.refreshComplete();
+                if (!word.equals(searchStr) || page != p) return;
                 // A "暂无数据" error counts as an empty result: the list is cleared and the map POI
-                // search runs instead. Any other error only ends the refresh.
+                // search runs instead. Any other error ends the refresh and lets the footer ask for
+                // the same page again.
                 if (e.getMessage() != null && e.getMessage().equals("暂无数据")) {
                     mdatas.clear();
                     setOnGetPoiSearchResultListener();
+                } else {
+                    loadMoreLay.loadMoreFinish(false, true);
                 }
             }
 
             @Override
             public void onNext(Pager pager) {
-                if (pager != null) {
+                if (pager != null && word.equals(searchStr) && page == p) {
                     Pager<PropertyBean> pageBean = pager;
                     // A JSON round trip turns the generic Pager into a typed PropertyModel.
                     PropertyModel bean = JSON.parseObject(JSON.toJSONString(pageBean), PropertyModel.class);

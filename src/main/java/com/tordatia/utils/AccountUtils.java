@@ -114,6 +114,7 @@ public class AccountUtils {
                 @Override
                 public void onNext(AccountModel listAccountModel) {
                     if (listAccountModel != null && listAccountModel.getRcode() == 0) {
+                        listAccountModel.getData().setAccess_token(account1.getAccess_token());//用户信息不带token，沿用登录时的
                         getUserInfo(context, listAccountModel.getData(), account1.getPassword(), false);
                         if (isBroadCastRefresh) { //访问广播刷新
                             Intent intent = new Intent("updata_user_refresh");

@@ -93,6 +93,8 @@ public class MyCardActivity extends BaseActivity implements PtrHandler{
                         adapter.notifyDataSetChanged();
                         //没有数据时 展示无数据不在更新
                         loadMoreLay.loadMoreFinish(true, false, "暂无数据");
+                    } else { //其他错误：可再次加载这一页
+                        loadMoreLay.loadMoreFinish(false, true);
                     }
                 }
 
@@ -119,6 +121,9 @@ public class MyCardActivity extends BaseActivity implements PtrHandler{
                 }
             };
             MyApi.getCharterRecord(subscriber, p);
+        } else { //无网络：结束刷新和加载更多
+            ptrFrameLayout.refreshComplete();
+            loadMoreLay.loadMoreFinish(false, true);
         }
     }
 

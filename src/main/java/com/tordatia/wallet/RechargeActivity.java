@@ -62,7 +62,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private List<RechargeBean> lists = new ArrayList<RechargeBean>();
     private RechargeGridViewAdapter adapter;
     /**
-     * Stays in effect until the list loads, and whenever the chosen entry has a blank amount.
+     * Stays in effect until a loaded list has a first amount, and whenever the chosen entry has a
+     * blank amount.
      */
     private double currentRechargeValue = 50;//默认支付金额为50
     private String currentZfType = "微信";
@@ -187,7 +188,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         loadData();
         setZfTypeIcon(wxIv,zfbIv,tcbIv);//默认微信支付
         account= AccountUtils.getLoginAccount(this);
-        myBalanceTv.setText(account.getBalance()+"");
+        myBalanceTv.setText((account.getBalance()==null?"0":account.getBalance())+"");
     }
     private void loadData(){
         ProgressSubscriber<BaseObjPo> subscriber = new ProgressSubscriber<BaseObjPo>(new HttpOnNextListener<BaseObjPo>() {
@@ -203,8 +204,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     seclectionPostion=0;
                     adapter.setSeclection(seclectionPostion);
                     gridView.setAdapter(adapter);
-                    rechargeBean =lists.get(seclectionPostion);
-                    if(rechargeBean.getRechargeAmount()!=null&&!"".equals(rechargeBean.getRechargeAmount().trim())){
+                    rechargeBean =lists.isEmpty()?null:lists.get(seclectionPostion);
+                    if(rechargeBean!=null&&rechargeBean.getRechargeAmount()!=null&&!"".equals(rechargeBean.getRechargeAmount().trim())){
                         currentRechargeValue = Double.parseDouble(rechargeBean.getRechargeAmount());
                     }
                 }else{
@@ -326,7 +327,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("updata_user_refresh")) {
                 account = AccountUtils.getLoginAccount(RechargeActivity.this);
-                myBalanceTv.setText(account.getBalance() + "");
+                myBalanceTv.setText((account.getBalance()==null?"0":account.getBalance()) + "");
             }
         }
     };

@@ -106,11 +106,13 @@ public class RechargeDetailFragment extends BaseFragment implements PtrHandler {
             public void onError(Throwable e) {
                 ptrFrameLayout.refreshComplete();
                 // Only the "暂无数据" error clears the list and shows the empty footer. Other errors
-                // keep the current rows and footer.
+                // keep the current rows, and the footer offers the same page again.
                 if (e.getMessage() != null && e.getMessage().equals("暂无数据")) {
                     allLists.clear();
                     adapter.notifyDataSetChanged();
                     loadMoreLay.loadMoreFinish(true, false, "暂无数据");
+                } else {
+                    loadMoreLay.loadMoreFinish(false, true);
                 }
             }
 

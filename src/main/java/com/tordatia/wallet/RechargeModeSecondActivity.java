@@ -230,9 +230,11 @@ public class RechargeModeSecondActivity extends BaseActivity implements View.OnC
                     UIToast.showBaseToast(this, "请安装微信后支付", R.style.AnimationToast);
                 }
             } else if (currentZfType.equals("余额")) {
-                // With the balance path, a balance of exactly 0 does nothing and shows no message.
+                // With the balance path, a balance of exactly 0 also opens the top-up dialog.
                 if (account.getBalance() > 0)
                     charterRecord();
+                else
+                    balanceDialog.show();
             }
         }
     }

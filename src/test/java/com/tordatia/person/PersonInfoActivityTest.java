@@ -71,6 +71,8 @@ public class PersonInfoActivityTest extends AppTestBase {
         clickText("男");
         waitFor("sex", () -> "男".equals(text(person, R.id.person_sex_tv)));
         assertEquals("男", server.user(MOBILE).getString("sex"));
+        // 改完刷新了保存的账户：它仍带着登录的 token，下一个请求（改生日）照样成功
+        waitFor("account refreshed", () -> "男".equals(AccountUtils.getLoginAccount(person).getSex()));
 
         // 生日选择器总从 1990-01-01 打开
         click(person, R.id.person_birthday_ll);

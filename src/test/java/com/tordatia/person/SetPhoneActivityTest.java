@@ -1,5 +1,6 @@
 package com.tordatia.person;
 
+import static com.tordatia.register.RegisterActivityTest.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import com.tordatia.sharedpower.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SetPhoneActivityTest extends AppTestBase {
     private static final String MOBILE = "13900000001", NEW = "13900000002";
@@ -54,5 +57,15 @@ public class SetPhoneActivityTest extends AppTestBase {
         waitFor("wrong code", () -> "验证码错误".equals(text(phone, R.id.regist_result_tv)));
         assertFalse(phone.isFinishing());
         assertNull(server.user(NEW));
+    }
+
+    // 取验证码后离开页面，随后请求因断网失败：页面已放下倒计时，失败不再碰它
+    @Test
+    public void networkErrorAfterLeavingIsDropped() {
+        System.setProperty("sharedpower.server", "http://127.0.0.1:1");
+        ActivityController<SetPhoneActivity> page = Robolectric.buildActivity(SetPhoneActivity.class).setup();
+        type(page.get(), R.id.register_phone_et, NEW);
+        page.get().findViewById(R.id.verification_tv).performClick();
+        assertNull(leave(page));
     }
 }

@@ -1,7 +1,12 @@
 package com.tordatia.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +64,25 @@ public class UseRecordActivityTest extends AppTestBase {
         final ListView list = (ListView) records.findViewById(R.id.use_record_lv);
         waitFor("empty footer", () -> "暂无数据".equals(footer(list).getText().toString()));
         assertEquals(0, rows(list));
+    }
+
+    // 没有网络：打开和下拉都随即结束；连网后点底部加载
+    @Test
+    public void offlineLoadsEndAndCanBeRetried() throws Exception {
+        charge(0);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(main, R.id.use_record_ll);
+        UseRecordActivity records = next(UseRecordActivity.class);
+        final ListView list = (ListView) records.findViewById(R.id.use_record_lv);
+        PtrFrameLayout frame = (PtrFrameLayout) records.findViewById(R.id.ptr_frame_layout);
+        frame.autoRefresh(true, 0);
+        idleFor(1000);
+        assertFalse(frame.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        footer(list).performClick();
+        waitFor("loaded", () -> rows(list) == 1);
     }
 
     private static int rows(ListView list) {

@@ -1,6 +1,7 @@
 package com.tordatia.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.tordatia.AppTestBase;
 import com.tordatia.login.LoginActivity;
@@ -8,6 +9,8 @@ import com.tordatia.sharedpower.MainActivity;
 import com.tordatia.sharedpower.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class GetBackrPwdActivityTest extends AppTestBase {
     private static final String MOBILE = "13800000001";
@@ -46,5 +49,14 @@ public class GetBackrPwdActivityTest extends AppTestBase {
         click(back, R.id.verification_tv);
         waitFor("message", () -> "该用户不存在".equals(text(back, R.id.regist_result_tv)));
         assertEquals("获取验证码", text(back, R.id.verification_tv));
+    }
+
+    // 离开页面后验证码的回答（该用户不存在）才到：页面已放下倒计时，回答不再碰它
+    @Test
+    public void answerAfterLeavingIsDropped() {
+        ActivityController<GetBackrPwdActivity> page = Robolectric.buildActivity(GetBackrPwdActivity.class).setup();
+        type(page.get(), R.id.register_phone_et, MOBILE);
+        page.get().findViewById(R.id.verification_tv).performClick();
+        assertNull(RegisterActivityTest.leave(page));
     }
 }

@@ -3,9 +3,11 @@ package com.tordatia.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +17,8 @@ import com.tordatia.sharedpower.MainActivity;
 import com.tordatia.sharedpower.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RegisterActivityTest extends AppTestBase {
     private static final String MOBILE = "13900001234";
@@ -96,6 +100,32 @@ public class RegisterActivityTest extends AppTestBase {
         click(reg, R.id.register_tv);
         waitForResult(reg, "验证码错误");
         assertFalse(reg.isFinishing());
+    }
+
+    // 离开页面后验证码的回答才到（号码已注册）：页面已放下倒计时，回答不再碰它
+    @Test
+    public void answerAfterLeavingIsDropped() {
+        server.addUser("13900009999", "abc123", "老用户", 0);
+        ActivityController<RegisterActivity> page = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(page.get(), R.id.register_phone_et, "13900009999");
+        page.get().findViewById(R.id.verification_tv).performClick();
+        assertNull(leave(page));
+    }
+
+    /** Leaves the page, lets the answers still on their way arrive and returns what they threw at the main thread (on a device: a crash). */
+    public static Throwable leave(ActivityController<?> page) {
+        final Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            page.pause().stop().destroy();
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20))
+                shadowOf(Looper.getMainLooper()).idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        return crash[0];
     }
 
     @Test

@@ -32,12 +32,23 @@ public class PropertySearchActivityTest extends AppTestBase {
         waitFor("page 1", () -> shown("来福士广场") != null);
         assertNull(shown("嘉里中心广场"));
         assertFalse(s.findViewById(R.id.history_ll).isShown());
+        // 取下一页时断网：底部复原，可以再取
+        System.setProperty("sharedpower.server", "http://127.0.0.1:1");
+        tap("点击加载更多");
+        waitFor("failed page", () -> shown("点击加载更多") != null);
+        System.setProperty("sharedpower.server", server.origin());
         tap("点击加载更多");
         waitFor("page 2", () -> shown("嘉里中心广场") != null);
         assertNotNull(shown("武林广场"));
         // a new word starts again from its first page
         type(s, R.id.property_search_et, "黄龙");
         waitFor("new word", () -> shown("黄龙体育中心") != null && shown("武林广场") == null);
+        // 快速换词：先发的词的结果不混进后一个词的
+        type(s, R.id.property_search_et, "广场");
+        type(s, R.id.property_search_et, "黄龙");
+        settle();
+        assertNotNull(shown("黄龙体育中心"));
+        assertNull(shown("来福士广场"));
         type(s, R.id.property_search_et, "  "); // blank: no search
         assertFalse(s.findViewById(R.id.search_clear_iv).isShown());
         type(s, R.id.property_search_et, "火星基地"); // no area: the map's POI search, which finds nothing

@@ -2,7 +2,10 @@ package com.tordatia.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
@@ -68,6 +71,11 @@ public class MyWalletActivityTest extends AppTestBase {
         assertEquals("微信充值6", row(recharge, 0, R.id.recharge_detail_memo_tv));
         assertEquals("+￥10.00", row(recharge, 0, R.id.recharge_detail_money_tv));
         assertEquals("点击加载更多", footer(recharge).getText().toString());
+        // 取下一页时断网：底部复原，可以再取
+        System.setProperty("sharedpower.server", "http://127.0.0.1:1");
+        footer(recharge).performClick();
+        waitFor("failed page", () -> "点击加载更多".equals(footer(recharge).getText().toString()));
+        System.setProperty("sharedpower.server", server.origin());
         footer(recharge).performClick();
         waitFor("second page", () -> rows(recharge) == 6);
         assertEquals("微信充值1", row(recharge, 5, R.id.recharge_detail_memo_tv));
@@ -96,8 +104,31 @@ public class MyWalletActivityTest extends AppTestBase {
         waitFor("refreshed first page", () -> "套餐退款".equals(row(recharge, 0, R.id.recharge_detail_memo_tv)));
         assertEquals(5, rows(recharge));
 
+        // 我的月卡：断网时打开，底部可点；连网再点
+        System.setProperty("sharedpower.server", "http://127.0.0.1:1");
         click(wallet, R.id.app_top_right);
         final ListView cards = (ListView) next(MyCardActivity.class).findViewById(R.id.my_card_ll);
+        waitFor("failed cards", () -> "点击加载更多".equals(footer(cards).getText().toString()));
+        System.setProperty("sharedpower.server", server.origin());
+        footer(cards).performClick();
         waitFor("no cards", () -> "暂无数据".equals(footer(cards).getText().toString()));
+    }
+
+    // 消费记录：没有网络时下拉，提示后随即收起
+    @Test
+    public void offlinePullOnConsumptionEnds() {
+        server.addUser(M, "123456", "小王", 0);
+        click(login(M, "123456"), R.id.my_wallet_ll);
+        click(next(MyWalletActivity.class), R.id.transaction_details_tv);
+        TransactionDetailsActivity details = next(TransactionDetailsActivity.class);
+        ((TabLayout) details.findViewById(R.id.transaction_tab_layout)).getTabAt(1).select();
+        final ListView consumption = (ListView) details.findViewById(R.id.consumption_lv);
+        waitFor("empty consumption", () -> "暂无数据".equals(footer(consumption).getText().toString()));
+        shadowOf((ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PtrFrameLayout frame = (PtrFrameLayout) consumption.getParent().getParent();
+        pull(frame);
+        waitForToast("当前无网络，连网后再重试");
+        idleFor(1000);
+        assertFalse(frame.isRefreshing());
     }
 }

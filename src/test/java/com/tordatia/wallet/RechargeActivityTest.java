@@ -15,6 +15,7 @@ import com.tordatia.sharedpower.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RechargeActivityTest extends AppTestBase {
     private static final String M = "13700000002";
@@ -55,6 +56,18 @@ public class RechargeActivityTest extends AppTestBase {
         // 服务器上留下一张 100 元的未支付单
         server.markPaid(M);
         assertEquals(108, server.user(M).getDoubleValue("balance"), 0);
+    }
+
+    // 服务器没有可选金额：页面照常打开，不报错
+    @Test
+    public void noAmountsOffered() {
+        server.topUps().clear();
+        login(M, "123456");
+        int toasts = ShadowToast.shownToastCount();
+        final GridView grid = (GridView) launch(RechargeActivity.class).findViewById(R.id.recharge_gv);
+        waitFor("amounts", () -> grid.getAdapter() != null);
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     // 支付宝：提示不支持，不下单
