@@ -134,12 +134,14 @@ public class MyIncomeActivity extends BaseActivity implements PtrHandler {
             public void onError(Throwable e) {
                 ptrFrameLayout.refreshComplete();
                 // Only the exact message "暂无数据" counts as an empty result: the list is cleared and
-                // the footer shows that text with no further pages. Other errors only stop the
-                // refresh indicator.
+                // the footer shows that text with no further pages. Other errors stop the refresh
+                // indicator and let the footer ask for the same page again.
                 if (e.getMessage() != null && e.getMessage().equals("暂无数据")) {
                     allLists.clear();
                     adapter.notifyDataSetChanged();
                     loadMoreLay.loadMoreFinish(true, false, "暂无数据");
+                } else {
+                    loadMoreLay.loadMoreFinish(false, true);
                 }
             }
 

@@ -8,6 +8,7 @@ import com.tordatia.bean.AccountModel;
 import com.tordatia.bean.AccountModel.Account;
 import com.tordatia.networks.UserApi;
 import com.tordatia.sharedpower.MainActivity;
+import com.tordatia.sharedpower.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,7 +141,7 @@ public class AccountUtils {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    UIToast.showBaseToast(context, "网络中断，请检查您的网络状态", R.style.AnimationToast);
                 }
 
                 @Override
