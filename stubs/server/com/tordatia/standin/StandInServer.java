@@ -36,6 +36,7 @@ public class StandInServer {
     // token -> userId; mobile -> last SMS code; mobile -> userId changing to that mobile
     private final Map<String, String> tokens = new HashMap<>(), codes = new HashMap<>(), phoneChanges = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>(); // path -> requests served
     // newest first
     private final List<JSONObject> orders = new ArrayList<>(), funds = new ArrayList<>(), cards = new ArrayList<>(),
             payOrders = new ArrayList<>(), earnings = new ArrayList<>(), reports = new ArrayList<>();
@@ -151,6 +152,11 @@ public class StandInServer {
         seed.getJSONObject("version").fluentPut("versionCode", code).fluentPut("versionName", "1." + code).put("force", force);
     }
 
+    /** How many requests the server has had on that path (e.g. "n/charge/chargeinfo"). */
+    public synchronized int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
     /** Moves the server's clock forward (locks expire, charges grow, packages run out). */
     public synchronized void advance(long millis) {
         offset += millis;
@@ -161,6 +167,7 @@ public class StandInServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1), type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
+        hits.merge(path, 1, Integer::sum);
         if (path.startsWith("files/")) {
             byte[] b = files.get(path.substring(6));
             send(ex, b == null ? 404 : 200, path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"

@@ -173,6 +173,9 @@ public class ChargingDetailActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
+                            // 结束失败：充电结束时仍进入充电完成页面
+                            isManualEnd = false;
+                            handler.setIsManualEnd(isManualEnd);
                             // 提示信息
                             UIToast.showBaseToast(ChargingDetailActivity.this, resultString.getRinfo(), R.style.AnimationToast);
                         }
@@ -277,7 +280,8 @@ public class ChargingDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // init already sent the first poll, so the first resume is skipped. Later resumes restart
-        // polling, which onScreenOff and onHomePressed cleared.
+        // polling, which onScreenOff and onHomePressed cleared; a reply that finds a poll already
+        // pending schedules no second one, so the chains never multiply.
         if(isFirst) {
             isFirst = false;
         } else {
@@ -295,8 +299,10 @@ public class ChargingDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Both handlers are cleared so no poll or frame change runs against a destroyed activity.
+        // The poll handler also forgets the activity, so a reply still in flight ends the chain.
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
+            handler.mActivityReference.clear();
         }
         running = false;
         if(chargeAnimationHandler != null) {
@@ -418,8 +424,9 @@ public class ChargingDetailActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
-                    // A failed request never stops polling; it retries after 3 s.
-                    myHandler.sendMessageDelayed(Message.obtain(), 3000); // 延迟3秒
+                    // A failed request never stops polling; it retries after 3 s, unless a poll is
+                    // already pending.
+                    if (!myHandler.hasMessages(0)) myHandler.sendMessageDelayed(Message.obtain(), 3000); // 延迟3秒
                 }
 
                 @Override
@@ -472,10 +479,10 @@ public class ChargingDetailActivity extends BaseActivity {
                             // Set for every charge type, not just per-kWh billing.
                             energyAmountTv.setText(bean.getEnergyAmount()); // 充电花费的钱
                         }
-                        // Status 0 (charging) or 20 (waiting) keeps the 3 s poll going. Any other
-                        // status ends polling here.
+                        // Status 0 (charging) or 20 (waiting) keeps the 3 s poll going, unless a
+                        // poll is already pending. Any other status ends polling here.
                         if (bean.getStatus().equals("0") || "20".equals(bean.getStatus().trim())) { // 充电中
-                            myHandler.sendMessageDelayed(Message.obtain(), 3000); // 延迟3秒
+                            if (!myHandler.hasMessages(0)) myHandler.sendMessageDelayed(Message.obtain(), 3000); // 延迟3秒
                         }else{
                             //手动结束充电，不进入充电完成页面
                             if(!isManualEnd){
@@ -488,7 +495,7 @@ public class ChargingDetailActivity extends BaseActivity {
                                 activity.finish();
                             }
                         }
-                    } else {
+                    } else if (resultString != null) {
                         // Reached when rcode is not 0. No new message is sent here, so polling
                         // stops until onResume sends one.
                         UIToast.showBaseToast(activity, resultString.getRinfo(), R.style.AnimationToast);

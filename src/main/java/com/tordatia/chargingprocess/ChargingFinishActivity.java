@@ -104,7 +104,7 @@ public class ChargingFinishActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-
+                UIToast.showBaseToast(ChargingFinishActivity.this, "网络中断，请检查您的网络状态", R.style.AnimationToast);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class ChargingFinishActivity extends BaseActivity implements View.OnClick
                     } else {
                         thirdPaymentRl.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (resultStr != null) {
                     UIToast.showBaseToast(ChargingFinishActivity.this, resultStr.getRinfo(), R.style.AnimationToast);
                 }
             }

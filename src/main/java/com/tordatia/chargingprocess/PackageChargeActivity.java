@@ -58,8 +58,8 @@ public class PackageChargeActivity extends BaseActivity implements View.OnClickL
     private int seclectionPostion;//当前选中的套餐项
 
     /**
-     * This stays 0 until a package with non-blank billing is chosen. balance(0) then passes unless
-     * the balance is negative.
+     * This is 0 while the chosen package's billing is blank. balance(0) then passes unless the
+     * balance is negative.
      */
     private double currentBilling;//当前选中的金额
 
@@ -108,7 +108,8 @@ public class PackageChargeActivity extends BaseActivity implements View.OnClickL
                 adapter.setSeclection(position);
                 adapter.notifyDataSetChanged();
                 packageBean = packageList.get(position);
-                // Blank billing leaves currentBilling at the previously selected package's price.
+                // Blank billing counts as 0, not as the previously selected package's price.
+                currentBilling = 0;
                 if (packageBean.getPackageBilling() != null
                         && !"".equals(packageBean.getPackageBilling().trim())) {
                     // Non-numeric billing text such as "abc" makes parseDouble throw
@@ -152,9 +153,9 @@ public class PackageChargeActivity extends BaseActivity implements View.OnClickL
                     adapter.setSeclection(seclectionPostion);//设置第一个默认选中
                     gridView.setAdapter(adapter);
                     // The first package is preselected without a balance check. An empty list
-                    // makes get(0) throw IndexOutOfBoundsException.
-                    packageBean = packageList.get(seclectionPostion);
-                    if (packageBean.getPackageBilling() != null && !"".equals(packageBean.getPackageBilling().trim())) {
+                    // leaves packageBean null, so starting asks for a package.
+                    packageBean = packageList.isEmpty() ? null : packageList.get(seclectionPostion);
+                    if (packageBean != null && packageBean.getPackageBilling() != null && !"".equals(packageBean.getPackageBilling().trim())) {
                         currentBilling = Double.parseDouble(packageBean.getPackageBilling());
                     }
 
@@ -243,14 +244,14 @@ public class PackageChargeActivity extends BaseActivity implements View.OnClickL
                     startActivity(intent);
                     finish();
 
-                }else {
+                }else if (baseObjPo != null) {
                     UIToast.showBaseToast(PackageChargeActivity.this, baseObjPo.getRinfo(), R.style.AnimationToast);
                 }
             }
         }, PackageChargeActivity.this);
 
-        // packageBean is null only until the list loads. In that case the toast replaces the order
-        // request.
+        // packageBean is null until the list loads, or when it loads empty. In that case the toast
+        // replaces the order request.
         if (packageBean == null) {
             UIToast.showBaseToast(this, "套餐不能为空，请选择套餐", R.style.AnimationToast);
         } else {

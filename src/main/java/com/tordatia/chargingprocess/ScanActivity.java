@@ -139,7 +139,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     // Finishing here means Back from the package screen does not reopen the
                     // scanner.
                     finish();
-                } else {
+                } else if (response != null) {
                     UIToast.showBaseToast(ScanActivity.this, response.getRinfo(), R.style.AnimationToast);
                 }
             }

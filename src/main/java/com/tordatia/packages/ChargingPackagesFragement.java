@@ -61,8 +61,8 @@ public class ChargingPackagesFragement extends BaseFragment implements View.OnCl
                 adapter.setSeclection(position);
                 adapter.notifyDataSetChanged();
                 packageBean = packageList.get(position);
-                // For a blank billing, packageBean switches to the new entry but currentBilling
-                // keeps the previous entry's price.
+                // For a blank billing, currentBilling is 0, not the previous entry's price.
+                currentBilling = 0;
                 if (packageBean.getPackageBilling() != null && !"".equals(packageBean.getPackageBilling().trim())) {
                     currentBilling = Double.parseDouble(packageBean.getPackageBilling());
                     // On selection, the result is ignored and only the dialog is shown. Tapping
@@ -146,7 +146,7 @@ public class ChargingPackagesFragement extends BaseFragment implements View.OnCl
                     intent.putExtra("deviceCode", deviceCode);
                     startActivity(intent);
                     getActivity().finish();
-                } else {
+                } else if (result != null) {
                     UIToast.showBaseToast(getActivity(), result.getRinfo(), R.style.AnimationToast);
                 }
             }

@@ -121,7 +121,7 @@ public class MonthlyCardFragement extends BaseFragment implements View.OnClickLi
                     intent.putExtra("deviceCode", deviceCode);
                     startActivity(intent);
                     getActivity().finish();
-                } else {
+                } else if (result != null) {
                     UIToast.showBaseToast(getActivity(), result.getRinfo(), R.style.AnimationToast);
                 }
 

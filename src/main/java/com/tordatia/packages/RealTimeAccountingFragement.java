@@ -117,7 +117,7 @@ public class RealTimeAccountingFragement extends BaseFragment  implements View.O
                             // not return to this confirmation screen.
                             getActivity().finish();
 
-                        } else {
+                        } else if (baseObjPo != null) {
                             UIToast.showBaseToast(getActivity(), baseObjPo.getRinfo(), R.style
                                     .AnimationToast);
                         }

@@ -209,7 +209,7 @@ public class ThreeModelPackagesActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
-
+                UIToast.showBaseToast(ThreeModelPackagesActivity.this, "网络中断，请检查您的网络状态", R.style.AnimationToast);
             }
 
             @Override
@@ -301,7 +301,7 @@ public class ThreeModelPackagesActivity extends BaseActivity implements View.OnC
                                 billingChargeInfo = bean;
                             }
                         }
-                        titles[i] = "实时计费";
+                        titles[baseFragments.size()] = "实时计费";
                         baseFragments.add(new RealTimeAccountingFragement());
                         break;
                     case "1":
@@ -310,7 +310,7 @@ public class ThreeModelPackagesActivity extends BaseActivity implements View.OnC
                                 packageChargeInfo = bean;
                             }
                         }
-                        titles[i] = "充电套餐";
+                        titles[baseFragments.size()] = "充电套餐";
                         baseFragments.add(new ChargingPackagesFragement());
                         break;
                     case "2":
@@ -319,13 +319,13 @@ public class ThreeModelPackagesActivity extends BaseActivity implements View.OnC
                                 monthlyCardChargeInfo = bean;
                             }
                         }
-                        titles[i] = "包月月卡";
+                        titles[baseFragments.size()] = "包月月卡";
                         baseFragments.add(new MonthlyCardFragement());
                         break;
                 }
             }
-            // titles[i] and the i-th fragment come from the same code, so tab labels line up with
-            // pages.
+            // Each title takes the index of the fragment added after it, so tab labels line up with
+            // pages even when an unknown code is skipped.
             pagerAdapter = new TabLayoutCommonAdapter(fragmentManager,titles,baseFragments,this);
             viewPager.setAdapter(pagerAdapter);
             mTagLayout.setupWithViewPager(viewPager);
@@ -343,9 +343,10 @@ public class ThreeModelPackagesActivity extends BaseActivity implements View.OnC
     //显示隐藏Fragment
     private void showFragment(Fragment fg) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // A fragment is added to content_fl only the first time; show makes it visible either way.
+        // A fragment replaces whatever content_fl held, so a reload shows one page; show makes it
+        // visible either way.
         if(!fg.isAdded()) {
-            transaction.add(R.id.content_fl,fg);
+            transaction.replace(R.id.content_fl,fg);
         }
         transaction.show(fg);
         transaction.commit();

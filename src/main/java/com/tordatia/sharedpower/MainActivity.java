@@ -706,9 +706,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     hadCurrentOrderOrLockedDevice = 0;
                 }
                 if (marker != null) {
-                    // With an order in progress the loading dialog is skipped and showImmeUseView
-                    // only shows a toast. The dialog is dismissed by the biking route callback.
-                    if (hadCurrentOrderOrLockedDevice != CURRENT_ORDER) {
+                    // With an order in progress or a locked device the loading dialog is skipped
+                    // and showImmeUseView only shows a toast. The dialog is dismissed by the biking
+                    // route callback.
+                    if (hadCurrentOrderOrLockedDevice == 0) {
                         markerDialog.show();
                     }
                     showImmeUseView(marker);
@@ -992,12 +993,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
+            // Every result dismisses markerDialog. Only a NO_ERROR result shows the panel; any
+            // other result leaves it as it was.
+            markerDialog.dismiss();
             if (bikingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-                // Only a NO_ERROR result shows the panel and dismisses markerDialog. Any other
-                // result leaves both as they were.
                 int distance = bikingRouteResult.getRouteLines().get(0).getDistance();
                 immeUseView.setDistance(distance);
-                markerDialog.dismiss();
                 immeUseView.setVisibility(View.VISIBLE);
                 rl_scanbar.setVisibility(View.GONE);
                 // getDistance() is in metres. The route is drawn only up to 10000 m. At 9500 m the
@@ -1222,12 +1223,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable e) {
-
+                UIToast.showBaseToast(MainActivity.this.getApplicationContext(), "网络中断，请检查您的网络状态", R.style.AnimationToast);
             }
 
             @Override
             public void onNext(BaseObjPo baseObjPo) {
-                // A null result or onError changes nothing.
+                // A null result changes nothing; onError only shows the network message.
                 if (baseObjPo != null) {
                     if (baseObjPo.getRcode() == 0) {
                         // The account preference is cleared only when rcode is 0. On failure the

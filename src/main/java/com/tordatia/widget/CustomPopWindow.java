@@ -60,21 +60,21 @@ public class CustomPopWindow extends PopupWindow {
      * @param horizindeoffs ：水平偏移数值
      */
     public void showPopWindow(View v, String str, int index, int horizindeoffs) {
-        // Places the popup exactly as the three-argument overload does.
+        // Places the popup as the three-argument overload does, shifted sideways by horizindeoffs.
         if (isShowing()) {
             dismiss();
         } else {
             if (str.equals("above")) {
                 v.getLocationOnScreen(location);
                 showAtLocation(v, 0,
-                        location[0] + v.getWidth() / 2 - getWidth(),
+                        location[0] + v.getWidth() / 2 - getWidth() + horizindeoffs,
                         location[1] - getHeight()
                 );
             } else if (str.equals("below")) {
                 v.getLocationOnScreen(location);
             }
             showAtLocation(v, 0,
-                    location[0] + v.getWidth() / 2 - getWidth(),
+                    location[0] + v.getWidth() / 2 - getWidth() + horizindeoffs,
                     location[1] + v.getHeight() + index
             );
         }

@@ -84,7 +84,10 @@ public class ImmeChargePopupWindow extends PopupWindow {
      */
     public void setData(LockResponse data) {
         // data must not be null. getTtl() is in seconds: CancelOrderDowner multiplies it by 1000,
-        // so 900 runs for 15 minutes.
+        // so 900 runs for 15 minutes. A previous countdown is cancelled first.
+        if (cancelOrderDowner != null) {
+            cancelOrderDowner.cancel();
+        }
         this.data = data;
         deviceCode = data.getDeviceCode();
         type = data.getChargeType();

@@ -49,10 +49,10 @@ public class ImmeChargeView extends LinearLayout {
     private TextView flashTv;
     private TypegifView gifView;
     //下次点击时是否开启闪光
-    private boolean isStartFlashLight;
+    private boolean isStartFlashLight = true;
     /**
-     * Status values sent to ChargeApi.flashing. isStartFlashLight starts false, so before setData
-     * the first tap sends FLASHING_OFF.
+     * Status values sent to ChargeApi.flashing. isStartFlashLight starts true, so unless setData
+     * has already started the flash, the first tap sends FLASHING_ON.
      */
     private Integer FLASHING_OFF = 0; //关闪光
     private Integer FLASHING_ON = 1; //闪光
@@ -217,6 +217,17 @@ public class ImmeChargeView extends LinearLayout {
                 onDismissListener.onGone();
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 离开窗口（页面关闭）时停止倒计时和寻灯计时
+        if (cancelOrderDowner != null) {
+            cancelOrderDowner.cancel();
+            cancelOrderDowner = null;
+        }
+        flashLighttimer.cancel();
     }
 
     /**

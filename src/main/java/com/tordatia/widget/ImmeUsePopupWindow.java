@@ -151,7 +151,8 @@ public class ImmeUsePopupWindow extends PopupWindow implements View.OnClickListe
 
                     }
                 }, mContext);
-                ChargeApi.deviceLocks(subscriber,null,chargePoint.getChargingPointId());
+                // Without a charge point no lock request is sent.
+                if (chargePoint != null) ChargeApi.deviceLocks(subscriber,null,chargePoint.getChargingPointId());
                 break;
             default:
                 break;

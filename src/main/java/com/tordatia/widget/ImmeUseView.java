@@ -94,9 +94,9 @@ public class ImmeUseView extends LinearLayout  {
                 //立即充电
                 if(distance>10000){
                     // Reached when the last distance from setDistance exceeds 10000 m. No lock
-                    // request is sent then.
+                    // request is sent then, nor without a charge point.
                     UIToast.showBaseToast(getContext(),"距离过远无法预约...",R.style.AnimationToast);
-                }else{
+                }else if(chargePoint!=null){
 
                     ProgressSubscriber<BaseObjPo<JSONObject>> subscriber = new ProgressSubscriber(new HttpOnNextListener<BaseObjPo<JSONObject>>(){
                         @Override

@@ -1,9 +1,11 @@
 package com.tordatia.chargingprocess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,7 +20,10 @@ import com.tordatia.sharedpower.R;
 import com.tordatia.utils.AccountUtils;
 import com.tordatia.utils.TimeUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -115,6 +120,36 @@ public class ChargingTest extends AppTestBase {
         assertEquals("插座编码：860001", text(od, R.id.socket_code_tv));
         assertEquals("￥0.20", text(od, R.id.order_amount_tv));
         assertEquals("结束状态：用户结束充电", text(od, R.id.end_status_tv));
+    }
+
+    @Test
+    public void pollingRunsOnceAfterResumeAndEndsAtDestroy() {
+        ThreeModelPackagesActivity modes = lock(10, "860001");
+        click(modes, R.id.start_real_time_tv);
+        ChargingDetailActivity detail = next(ChargingDetailActivity.class);
+        poll(detail, R.id.tv_chargedtime, "目前充电：0分钟");
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        synchronized (server) { // Home键后回到充电页，一次查询还在路上
+            idleFor(3000);
+            system.callActivityOnPause(detail);
+            system.callActivityOnResume(detail);
+        }
+        settle();
+        int n = server.hits("n/charge/chargeinfo");
+        for (int i = 0; i < 2; i++) {
+            idleFor(3000);
+            settle();
+        }
+        assertEquals("one poll every 3 s", n + 2, server.hits("n/charge/chargeinfo"));
+        synchronized (server) { // 离开充电页时，一次查询还在路上
+            idleFor(3000);
+            system.callActivityOnDestroy(detail);
+        }
+        settle();
+        server.endCharge(order().getString("orderId"));
+        idleFor(3000);
+        settle();
+        assertNull("no poll after destroy", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

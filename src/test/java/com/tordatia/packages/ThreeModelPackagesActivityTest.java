@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -16,12 +17,14 @@ import com.tordatia.AppTestBase;
 import com.tordatia.bean.LockResponse;
 import com.tordatia.chargingprocess.ChargeDescriptionActivity;
 import com.tordatia.chargingprocess.ChargingDetailActivity;
+import com.tordatia.chargingprocess.InputQrActivity;
 import com.tordatia.sharedpower.R;
 import com.tordatia.utils.AccountUtils;
 import com.tordatia.wallet.RechargeActivity;
 import com.tordatia.wallet.RechargeModeSecondActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J13: the billing-mode screen, its three tabs, balance checks and the lock. */
 public class ThreeModelPackagesActivityTest extends AppTestBase {
@@ -124,11 +127,25 @@ public class ThreeModelPackagesActivityTest extends AppTestBase {
         ThreeModelPackagesActivity modes = modes(1, "880001");
         assertEquals(View.GONE, modes.findViewById(R.id.varied_type_ll).getVisibility());
         assertEquals(View.VISIBLE, modes.findViewById(R.id.one_type_ll).getVisibility());
+        assertEquals("one page after the reload", 1, ((ViewGroup) modes.findViewById(R.id.content_fl)).getChildCount());
         assertEquals("5.00元", text(modes, R.id.enterprice_money_tv));
         assertEquals(View.GONE, modes.findViewById(R.id.enterprice_state_tv).getVisibility());
         click(modes, R.id.start_package_tv); // 2元：余额1元加企业余额
         next(ChargingDetailActivity.class);
         assertEquals(4.0, server.user(MOBILE).getJSONObject("employee").getDoubleValue("chargeBalance"), 0.001);
+    }
+
+    @Test
+    public void billingQueryFailureIsTold() {
+        server.addUser(MOBILE, "secret1", "小红", 10);
+        login(MOBILE, "secret1");
+        InputQrActivity input = launch(InputQrActivity.class);
+        type(input, R.id.et_deviceCode, "860001");
+        click(input, R.id.btn_right);
+        waitFor("locked", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        server.stop();
+        next(ThreeModelPackagesActivity.class);
+        waitForToast("网络中断，请检查您的网络状态");
     }
 
     @Test

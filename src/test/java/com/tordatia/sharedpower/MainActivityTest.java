@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -347,6 +348,23 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(c.findViewById(R.id.flash_light_ll).isClickable());
         final MainActivity b = launch(MainActivity.class);
         waitFor("panel at start", () -> b.findViewById(R.id.immeChargeView).isShown());
+    }
+
+    @Test
+    public void markerTapFindsSocketLockedElsewhereWhoseLightGoesOnAtFirstTap() throws Exception {
+        MainActivity a = loggedInMap();
+        waitFor("first check", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        waitFor("pop-up", () -> shown("关闭") != null);
+        tap("关闭");
+        api("n/charge/devicelocks", token(), "{\"deviceCode\":\"860001\"}"); // scanned elsewhere, with a light
+        tapPin(a, "数码广场充电站");
+        waitForToast("当前有正在锁定的设备");
+        assertFalse("no loading left over the map", ShadowDialog.getLatestDialog().isShowing());
+        View c = a.findViewById(R.id.immeChargeView);
+        assertTrue(c.isShown());
+        c.findViewById(R.id.flash_light_ll).performClick();
+        waitFor("light on at the first tap", () -> server.isFlashing("860001"));
     }
 
     @Test

@@ -35,6 +35,7 @@ public class ImmeUsePopupWindowTest extends AppTestBase {
         MainActivity a = login(M, PW);
         View anchor = a.findViewById(R.id.rl_mainbar);
         final ImmeUsePopupWindow w = new ImmeUsePopupWindow(anchor, a);
+        w.getContentView().findViewById(R.id.btn_use).performClick(); // no point yet: nothing to lock
         w.setChargePoint(JSON.parseObject("{\"chargingPointId\":\"p2\",\"chargingPointName\":\"体育中心停车场充电站\","
                 + "\"electricityBilling\":\"1.5\",\"deviceNum\":2}", ChargePoint.class));
         w.setDistance(1200);
