@@ -148,6 +148,22 @@ public abstract class AppTestBase {
         waitFor("a second", () -> System.currentTimeMillis() > t + 1000);
     }
 
+    /** Leaves the page, lets the answers still on their way arrive and returns what they threw at the main thread (on a device: a crash). */
+    protected Throwable leave(org.robolectric.android.controller.ActivityController<?> page) {
+        final Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            page.pause().stop().destroy();
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20))
+                shadowOf(Looper.getMainLooper()).idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        return crash[0];
+    }
+
     protected int refreshes() {
         int n = 0;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())

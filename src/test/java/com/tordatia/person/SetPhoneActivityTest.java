@@ -1,6 +1,5 @@
 package com.tordatia.person;
 
-import static com.tordatia.register.RegisterActivityTest.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -57,6 +57,6 @@ public class GetBackrPwdActivityTest extends AppTestBase {
         ActivityController<GetBackrPwdActivity> page = Robolectric.buildActivity(GetBackrPwdActivity.class).setup();
         type(page.get(), R.id.register_phone_et, MOBILE);
         page.get().findViewById(R.id.verification_tv).performClick();
-        assertNull(RegisterActivityTest.leave(page));
+        assertNull(leave(page));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -110,22 +109,6 @@ public class RegisterActivityTest extends AppTestBase {
         type(page.get(), R.id.register_phone_et, "13900009999");
         page.get().findViewById(R.id.verification_tv).performClick();
         assertNull(leave(page));
-    }
-
-    /** Leaves the page, lets the answers still on their way arrive and returns what they threw at the main thread (on a device: a crash). */
-    public static Throwable leave(ActivityController<?> page) {
-        final Throwable[] crash = {null};
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            page.pause().stop().destroy();
-            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20))
-                shadowOf(Looper.getMainLooper()).idle();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(null);
-        }
-        return crash[0];
     }
 
     @Test
