@@ -77,14 +77,14 @@ public class ChargingPackagesFragement extends BaseFragment implements View.OnCl
     @Override
     protected void init() {
         // The host's list replaces the empty initial list, and entry 0 is preselected. An empty
-        // list throws IndexOutOfBoundsException at the get below.
+        // list leaves packageBean null, so starting asks for a package.
         packageList = ((ThreeModelPackagesActivity)getActivity()).packageChargeInfo.getPackageBillings();
         adapter = new ChargingPackageGridViewAdapter(getActivity(),packageList);
         seclectionPostion = 0;
         adapter.setSeclection(seclectionPostion);
         gridView.setAdapter(adapter);
-        packageBean = packageList.get(seclectionPostion);
-        if (packageBean.getPackageBilling() != null && !"".equals(packageBean.getPackageBilling().trim())) {
+        packageBean = packageList.isEmpty() ? null : packageList.get(seclectionPostion);
+        if (packageBean != null && packageBean.getPackageBilling() != null && !"".equals(packageBean.getPackageBilling().trim())) {
             currentBilling = Double.parseDouble(packageBean.getPackageBilling());
         }
     }
@@ -152,7 +152,11 @@ public class ChargingPackagesFragement extends BaseFragment implements View.OnCl
             }
         }, getActivity());
         // Sends the selected entry's billing and hour strings, with the charge type taken from
-        // packageChargeInfo.
-        ChargeApi.chargeOrders(chargeOrdersSubscriber, ((ThreeModelPackagesActivity)getActivity()).deviceCode, ((ThreeModelPackagesActivity)getActivity()).type, ((ThreeModelPackagesActivity)getActivity()).packageChargeInfo.getChargeType(), packageBean.getPackageBilling(), packageBean.getPackageHour());
+        // packageChargeInfo. Without a package the toast replaces the order request.
+        if (packageBean == null) {
+            UIToast.showBaseToast(getActivity(), "套餐不能为空，请选择套餐", R.style.AnimationToast);
+        } else {
+            ChargeApi.chargeOrders(chargeOrdersSubscriber, ((ThreeModelPackagesActivity)getActivity()).deviceCode, ((ThreeModelPackagesActivity)getActivity()).type, ((ThreeModelPackagesActivity)getActivity()).packageChargeInfo.getChargeType(), packageBean.getPackageBilling(), packageBean.getPackageHour());
+        }
     }
 }
