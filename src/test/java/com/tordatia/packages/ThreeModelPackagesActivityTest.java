@@ -142,9 +142,14 @@ public class ThreeModelPackagesActivityTest extends AppTestBase {
         InputQrActivity input = launch(InputQrActivity.class);
         type(input, R.id.et_deviceCode, "860001");
         click(input, R.id.btn_right);
-        waitFor("locked", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent[] opened = new Intent[1];
+        waitFor("locked", () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && ThreeModelPackagesActivity.class.getName().equals(i.getComponent().getClassName())) opened[0] = i;
+            return opened[0] != null;
+        });
         server.stop();
-        next(ThreeModelPackagesActivity.class);
+        launch(ThreeModelPackagesActivity.class, opened[0]);
         waitForToast("网络中断，请检查您的网络状态");
     }
 
