@@ -145,7 +145,7 @@ public class ThreeModelPackagesActivityTest extends AppTestBase {
         Intent[] opened = new Intent[1];
         waitFor("locked", () -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && ThreeModelPackagesActivity.class.getName().equals(i.getComponent().getClassName())) opened[0] = i;
+            if (i != null && i.getComponent() != null && ThreeModelPackagesActivity.class.getName().equals(i.getComponent().getClassName())) opened[0] = i;
             return opened[0] != null;
         });
         server.stop();
