@@ -46,6 +46,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         System.clearProperty("sharedpower.server");
+        System.clearProperty("sharedpower.camera"); // the scanner stand-in's code, set by scan tests
         server.stop();
     }
 
@@ -79,6 +80,11 @@ public abstract class AppTestBase {
 
     /** Waits until the app starts an activity of that class, and starts it from the app's intent. */
     protected <T extends Activity> T next(final Class<T> cls) {
+        return launch(cls, nextIntent(cls));
+    }
+
+    /** Waits until the app starts an activity of that class, and returns the app's intent for it. */
+    protected Intent nextIntent(final Class<? extends Activity> cls) {
         final Intent[] found = new Intent[1];
         waitFor("start of " + cls.getSimpleName(), new Callable<Boolean>() {
             public Boolean call() {
@@ -92,7 +98,7 @@ public abstract class AppTestBase {
                 return false;
             }
         });
-        return launch(cls, found[0]);
+        return found[0];
     }
 
     /** Waits until a toast with that text shows. */

@@ -10,7 +10,6 @@ import com.tordatia.packages.ThreeModelPackagesActivity;
 import com.tordatia.sharedpower.MainActivity;
 import com.tordatia.sharedpower.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -22,11 +21,6 @@ public class ScanActivityTest extends AppTestBase {
     public void logIn() {
         server.addUser("13900000001", "secret1", "小明", 10);
         main = login("13900000001", "secret1");
-    }
-
-    @After
-    public void clearCamera() {
-        System.clearProperty("sharedpower.camera");
     }
 
     @Test

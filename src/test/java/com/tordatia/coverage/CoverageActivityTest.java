@@ -11,7 +11,6 @@ import com.tordatia.AppTestBase;
 import com.tordatia.sharedpower.MainActivity;
 import com.tordatia.sharedpower.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -24,11 +23,6 @@ public class CoverageActivityTest extends AppTestBase {
     public void logIn() {
         server.addUser("13900000004", "secret1", "小李", 0);
         main = login("13900000004", "secret1");
-    }
-
-    @After
-    public void clearCamera() {
-        System.clearProperty("sharedpower.camera");
     }
 
     private int selected(CoverageActivity a) {

@@ -24,7 +24,6 @@ import com.tordatia.wallet.RechargeActivity;
 import com.tordatia.wallet.RechargeModeSecondActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J13: the billing-mode screen, its three tabs, balance checks and the lock. */
 public class ThreeModelPackagesActivityTest extends AppTestBase {
@@ -142,14 +141,9 @@ public class ThreeModelPackagesActivityTest extends AppTestBase {
         InputQrActivity input = launch(InputQrActivity.class);
         type(input, R.id.et_deviceCode, "860001");
         click(input, R.id.btn_right);
-        Intent[] opened = new Intent[1];
-        waitFor("locked", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && ThreeModelPackagesActivity.class.getName().equals(i.getComponent().getClassName())) opened[0] = i;
-            return opened[0] != null;
-        });
+        Intent opened = nextIntent(ThreeModelPackagesActivity.class);
         server.stop();
-        launch(ThreeModelPackagesActivity.class, opened[0]);
+        launch(ThreeModelPackagesActivity.class, opened);
         waitForToast("网络中断，请检查您的网络状态");
     }
 
