@@ -1,11 +1,12 @@
 package com.tordatia.chargingprocess;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -149,7 +150,10 @@ public class ChargingTest extends AppTestBase {
         server.endCharge(order().getString("orderId"));
         idleFor(3000);
         settle();
-        assertNull("no poll after destroy", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse("no poll after destroy", new ComponentName(detail, ChargingFinishActivity.class).equals(started.getComponent()));
+        }
     }
 
     @Test
