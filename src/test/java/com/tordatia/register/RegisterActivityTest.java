@@ -74,8 +74,9 @@ public class RegisterActivityTest extends AppTestBase {
         assertFalse(reg.findViewById(R.id.register_tv).isEnabled());
         requestCode(reg, MOBILE);
         assertTrue(reg.findViewById(R.id.register_tv).isEnabled());
-        // 发出验证码后 120 秒内不能再取
-        assertEquals("120s后重新获取", text(reg, R.id.verification_tv));
+        // 发出验证码后 120 秒内不能再取（第一次跳动前时钟可能已走了几毫秒）
+        String countdown = text(reg, R.id.verification_tv);
+        assertTrue(countdown, countdown.matches("(120|119)s后重新获取"));
         assertFalse(codeTv.isEnabled());
         idleFor(120000);
         assertEquals("获取验证码", text(reg, R.id.verification_tv));
