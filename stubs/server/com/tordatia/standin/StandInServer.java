@@ -592,7 +592,7 @@ public class StandInServer {
     }
 
     private JSONObject pointJson(JSONObject p) {
-        JSONObject r = (JSONObject) p.clone();
+        JSONObject r = p.clone();
         r.remove("sockets");
         r.remove("packages");
         int free = 0;
@@ -616,7 +616,7 @@ public class StandInServer {
     // ---- users, money ----
 
     private JSONObject account(JSONObject u, String token) {
-        JSONObject a = (JSONObject) u.clone();
+        JSONObject a = u.clone();
         a.remove("password");
         if (token != null) a.put("access_token", token);
         return a;
@@ -688,7 +688,7 @@ public class StandInServer {
     }
 
     private JSONObject urls(JSONObject from, String... keys) {
-        JSONObject r = (JSONObject) from.clone();
+        JSONObject r = from.clone();
         for (String k : keys) r.put(k, origin() + r.getString(k));
         return r;
     }

@@ -300,8 +300,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 .setSelectDay(date.get(2) - 1);
         // The selectable date is capped at today's year, month and day.
         builder.setMaxYear(DateUtil.getYear());
-        builder.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        builder.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
         Dialog dateDialog = builder.create();
         dateDialog.show();
     }

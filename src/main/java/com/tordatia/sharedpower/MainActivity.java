@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_chargepoint, null);
                     BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
                     MarkerOptions ooA = new MarkerOptions().position(ll).icon(bitmapDescriptor).zIndex(9).draggable(true);
-                    Marker marker = (Marker) mBaiduMap.addOverlay(ooA);
+                    Marker marker = mBaiduMap.addOverlay(ooA);
                     Bundle bundle = new Bundle();
                     // showImmeUseView reads the point back under the key "chargepoint". The two
                     // keys must match.

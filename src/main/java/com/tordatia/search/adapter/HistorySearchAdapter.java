@@ -53,7 +53,7 @@ public class HistorySearchAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list == null ? null : (SearchHistory) list.get(position);
+        return list == null ? null : list.get(position);
     }
 
     @Override

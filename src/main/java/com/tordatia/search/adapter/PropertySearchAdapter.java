@@ -44,7 +44,7 @@ public class PropertySearchAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list == null ? null : (PropertyBean) list.get(position);
+        return list == null ? null : list.get(position);
     }
 
     @Override
