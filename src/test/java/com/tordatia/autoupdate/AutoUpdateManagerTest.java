@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The update check on the map: offer, download with progress, install; a forced one closes the map (J10). */
+/** The update check on the map: offer, download with progress, install; a forced one closes the map. */
 public class AutoUpdateManagerTest extends AppTestBase {
 
     @Test

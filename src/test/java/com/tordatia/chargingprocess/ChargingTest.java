@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J14 the single-mode confirm screens, J15 charging with its polls, J16 the finished page and the order detail. */
+/** The single-mode confirm screens, charging with its polls, the finished page and the order detail. */
 public class ChargingTest extends AppTestBase {
     private static final String MOBILE = "13900000003";
     private static final long MINUTE = 60000;

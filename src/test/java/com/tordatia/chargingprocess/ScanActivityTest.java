@@ -13,7 +13,7 @@ import com.tordatia.sharedpower.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J12: scan a socket's QR code, or type its number, to lock it. */
+/** Scan a socket's QR code, or type its number, to lock it. */
 public class ScanActivityTest extends AppTestBase {
     private MainActivity main;
 

@@ -14,7 +14,7 @@ import com.tordatia.sharedpower.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J24: the fault report, typed or scanned socket code. */
+/** The fault report, typed or scanned socket code. */
 public class CoverageActivityTest extends AppTestBase {
     private static final int[] TYPES = {R.id.not_charged_tv, R.id.qr_code_damage_tv, R.id.code_damage_tv, R.id.socket_is_damage_tv, R.id.other_question_tv};
     private MainActivity main;

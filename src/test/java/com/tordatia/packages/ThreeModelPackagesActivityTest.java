@@ -25,7 +25,7 @@ import com.tordatia.wallet.RechargeModeSecondActivity;
 
 import org.junit.Test;
 
-/** J13: the billing-mode screen, its three tabs, balance checks and the lock. */
+/** The billing-mode screen, its three tabs, balance checks and the lock. */
 public class ThreeModelPackagesActivityTest extends AppTestBase {
     private static final String MOBILE = "13900000002";
 

@@ -20,7 +20,7 @@ import com.tordatia.sharedpower.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** The place search: trading areas page by page, the map POI fallback, the SQLite history (J11). */
+/** The place search: trading areas page by page, the map POI fallback, the SQLite history. */
 @Config(qualifiers = "h1000dp") // room for every row
 public class PropertySearchActivityTest extends AppTestBase {
 

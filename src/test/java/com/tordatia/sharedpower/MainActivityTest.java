@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.TreeSet;
 
-/** The map: charge points, reservation panels, current order, drawer, marketing pop-up, search pick (J6–J9, J11). */
+/** The map: charge points, reservation panels, current order, drawer, marketing pop-up, search pick. */
 public class MainActivityTest extends AppTestBase {
     public static final String M = "13800000001", PW = "123456";
     static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

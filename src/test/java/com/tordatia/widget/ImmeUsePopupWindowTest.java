@@ -25,7 +25,7 @@ import com.tordatia.sharedpower.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The pop-up variants of the use and reservation panels (J7). */
+/** The pop-up variants of the use and reservation panels. */
 public class ImmeUsePopupWindowTest extends AppTestBase {
 
     @Test
