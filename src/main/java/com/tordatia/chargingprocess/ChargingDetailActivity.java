@@ -161,10 +161,10 @@ public class ChargingDetailActivity extends BaseActivity {
                 // 手动结束充电
                 ProgressSubscriber<BasePo> subscriber = new ProgressSubscriber<>(new HttpOnNextListener<BasePo>() {
                     @Override
-                    public void onNext(BasePo resultString) {
+                    public void onNext(BasePo basePo) {
                         // rcode 0 means the stop succeeded. The balance is refreshed before the
                         // order details page opens and this page finishes.
-                        if (resultString.getRcode() == 0) {
+                        if (basePo.getRcode() == 0) {
                             // 更改用户账户余额
                             AccountUtils.getUserData(getApplicationContext(), true);
                             // 跳转到订单详情
@@ -177,7 +177,7 @@ public class ChargingDetailActivity extends BaseActivity {
                             isManualEnd = false;
                             handler.setIsManualEnd(isManualEnd);
                             // 提示信息
-                            UIToast.showBaseToast(ChargingDetailActivity.this, resultString.getRinfo(), R.style.AnimationToast);
+                            UIToast.showBaseToast(ChargingDetailActivity.this, basePo.getRinfo(), R.style.AnimationToast);
                         }
                     }
                 }, ChargingDetailActivity.this);
@@ -430,11 +430,11 @@ public class ChargingDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNext(BaseObjPo resultString) {
-                    if (resultString != null && resultString.getRcode() == 0) {
+                public void onNext(BaseObjPo baseObjPo) {
+                    if (baseObjPo != null && baseObjPo.getRcode() == 0) {
                         progressLl.setVisibility(View.GONE);
                         contentLl.setVisibility(View.VISIBLE);
-                        ChargeResponseResult bean = JSON.parseObject(resultString.getData().toString(), ChargeResponseResult.class);
+                        ChargeResponseResult bean = JSON.parseObject(baseObjPo.getData().toString(), ChargeResponseResult.class);
                         // While waiting (status 20) only the loading view is swapped out. Charge
                         // details stay unfilled until charging starts.
                         if (!"20".equals(bean.getStatus().trim())) { // 20代表等待充电
@@ -495,10 +495,10 @@ public class ChargingDetailActivity extends BaseActivity {
                                 activity.finish();
                             }
                         }
-                    } else if (resultString != null) {
+                    } else if (baseObjPo != null) {
                         // Reached when rcode is not 0. No new message is sent here, so polling
                         // stops until onResume sends one.
-                        UIToast.showBaseToast(activity, resultString.getRinfo(), R.style.AnimationToast);
+                        UIToast.showBaseToast(activity, baseObjPo.getRinfo(), R.style.AnimationToast);
                     }
                 }
             };

@@ -108,10 +108,10 @@ public class ChargingFinishActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onNext(BaseObjPo resultStr) {
+            public void onNext(BaseObjPo baseObjPo) {
                 // rcode 0 means success; anything else only shows the server message.
-                if (resultStr != null && resultStr.getRcode() == 0) {
-                    OrderDetailBean bean = JsonUtils.fromJson(resultStr.getData().toString(), OrderDetailBean.class);
+                if (baseObjPo != null && baseObjPo.getRcode() == 0) {
+                    OrderDetailBean bean = JsonUtils.fromJson(baseObjPo.getData().toString(), OrderDetailBean.class);
                     chargeAddressTv.setText(bean.getChargingPointName());
                     actualAmountTv.setText("￥" + bean.getUserAmount());// 实付金额
                     orderAmountTv.setText("￥" + bean.getAmount());// 订单金额
@@ -130,8 +130,8 @@ public class ChargingFinishActivity extends BaseActivity implements View.OnClick
                     } else {
                         thirdPaymentRl.setVisibility(View.GONE);
                     }
-                } else if (resultStr != null) {
-                    UIToast.showBaseToast(ChargingFinishActivity.this, resultStr.getRinfo(), R.style.AnimationToast);
+                } else if (baseObjPo != null) {
+                    UIToast.showBaseToast(ChargingFinishActivity.this, baseObjPo.getRinfo(), R.style.AnimationToast);
                 }
             }
         };

@@ -106,7 +106,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
      * success it opens the package screen.
      */
     private void lockDevice(String result) {
-        String resultCode;
+        String deviceCode;
 
         try {
             // Everything after the first "b=" is the code, including any later parameters. For
@@ -114,7 +114,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             // is > 0, not >= 0.
             int indexRes = result.indexOf("b=");
             if (indexRes > 0) {
-                resultCode = result.substring(indexRes + 2);
+                deviceCode = result.substring(indexRes + 2);
             } else {
                 UIToast.showBaseToast(this, "二维码格式错误", R.style.AnimationToast);
                 return;
@@ -147,7 +147,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
 
         // The third argument is always null from this screen.
-        ChargeApi.deviceLocks(new ProgressSubscriber<BaseObjPo<JSONObject>>(listener, this), resultCode, null);
+        ChargeApi.deviceLocks(new ProgressSubscriber<BaseObjPo<JSONObject>>(listener, this), deviceCode, null);
 
     }
 

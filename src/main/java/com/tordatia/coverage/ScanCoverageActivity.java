@@ -74,10 +74,10 @@ public class ScanCoverageActivity extends BaseActivity{
                 // Same parsing rule as ScanActivity: "b=" must appear after index 0, and
                 // everything after it is the code.
                 if (indexRes > 0) {
-                    String resultCode = result.substring(indexRes + 2);
+                    String deviceCode = result.substring(indexRes + 2);
                     // The key must equal the one CoverageActivity checks, or the code is silently
                     // ignored.
-                    EventBus.getDefault().post(new EventBusManger("报障二维码", resultCode));
+                    EventBus.getDefault().post(new EventBusManger("报障二维码", deviceCode));
                     // Closes only after a code was sent. A bad format leaves this screen open.
                     finish();
                 } else {

@@ -85,7 +85,7 @@ public class OrderdetailActivity extends BaseActivity{
         loadData();
     }
     private void loadData() {
-        ProgressSubscriber<BaseObjPo> subscribermeterUpdate = new ProgressSubscriber<>(new HttpOnNextListener<BaseObjPo>() {
+        ProgressSubscriber<BaseObjPo> subscriber = new ProgressSubscriber<>(new HttpOnNextListener<BaseObjPo>() {
             @Override
             public void onNext(BaseObjPo result) {
                 // Only rcode 0 is treated as success. Any other code shows rinfo as a toast and
@@ -100,7 +100,7 @@ public class OrderdetailActivity extends BaseActivity{
                 }
             }
         }, OrderdetailActivity.this);
-        ChargeApi.getOrderDetail(subscribermeterUpdate, orderId);
+        ChargeApi.getOrderDetail(subscriber, orderId);
     }
 
     private void fillData(OrderDetailBean orderDetail) {

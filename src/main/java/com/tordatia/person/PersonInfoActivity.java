@@ -418,8 +418,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
                     // The response data is parsed as JSON. Its "path" field is shown at once, and
                     // then the account is reloaded.
-                    String license = JSON.parseObject(basePo.getData().toString()).getString("path");
-                    ImageUtils.displayHeader(license, c_headerIv);
+                    String avatarPath = JSON.parseObject(basePo.getData().toString()).getString("path");
+                    ImageUtils.displayHeader(avatarPath, c_headerIv);
                     AccountUtils.getUserData(PersonInfoActivity.this, true);
                 } else {
                     UIToast.showBaseToast(PersonInfoActivity.this, basePo.getRinfo(), R.style.AnimationToast);

@@ -145,28 +145,28 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         Intent intent = null;
-        boolean flac = true;
+        boolean shouldStartActivity = true;
         switch (v.getId()) {
             case R.id.verification_tv: // 获取验证码
                 verifyNumber();
-                flac = false;
+                shouldStartActivity = false;
                 break;
             case R.id.clear_iv:
                 // Setting empty text also fires the phone watcher, which disables the code and
                 // submit buttons.
                 phoneNumberEt.setText("");
                 clearIv.setVisibility(View.GONE);
-                flac = false;
+                shouldStartActivity = false;
                 break;
             case R.id.register_tv:
                 verificationCode();
-                flac = false;
+                shouldStartActivity = false;
                 break;
             default:
-                flac = false;
+                shouldStartActivity = false;
                 break;
         }
-        if (flac) {
+        if (shouldStartActivity) {
             startActivity(intent);
         }
     }
@@ -178,8 +178,8 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
         // characters in all. Anything else shows the error bar and sends no request.
         if(!"".equals(phoneNumberStr)) {
             String telRegex = "[1]\\d{10}";
-            boolean flag = phoneNumberStr.matches(telRegex);  // 手机号正则判断
-            if (flag) {
+            boolean isPhoneValid = phoneNumberStr.matches(telRegex);  // 手机号正则判断
+            if (isPhoneValid) {
 
                 // The countdown starts before the request goes out, so the button is locked while
                 // the request is running.

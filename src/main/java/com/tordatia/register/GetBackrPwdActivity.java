@@ -173,8 +173,8 @@ public class GetBackrPwdActivity extends BaseActivity implements View.OnClickLis
             // "10000000000" passes and "1000000000a" fails. The watcher only checks for 11
             // characters, so non-digits are caught here.
             String telRegex = "[1]\\d{10}";
-            boolean flag = phoneNumberStr.matches(telRegex);
-            if (flag) {
+            boolean isPhoneValid = phoneNumberStr.matches(telRegex);
+            if (isPhoneValid) {
                 // The countdown starts before the request is sent. A non-zero rcode or an error
                 // then cancels and finishes it again.
                 countDownTimerUtils.start();

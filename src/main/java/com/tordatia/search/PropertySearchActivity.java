@@ -239,7 +239,7 @@ public class PropertySearchActivity extends BaseActivity implements PtrHandler, 
                 // the same page again.
                 if (e.getMessage() != null && e.getMessage().equals("暂无数据")) {
                     mdatas.clear();
-                    setOnGetPoiSearchResultListener();
+                    searchPoiInCity();
                 } else {
                     loadMoreLay.loadMoreFinish(false, true);
                 }
@@ -266,7 +266,7 @@ public class PropertySearchActivity extends BaseActivity implements PtrHandler, 
                         p++;
                         loadMoreLay.loadMoreFinish(false, true);
                     } else if (allPageCount <= p) {
-                        setOnGetPoiSearchResultListener();
+                        searchPoiInCity();
                     }
                 }
             }
@@ -275,7 +275,7 @@ public class PropertySearchActivity extends BaseActivity implements PtrHandler, 
         ChargeApi.getPropertySearch(subscriber, searchStr, p);
     }
 
-    private void setOnGetPoiSearchResultListener() {
+    private void searchPoiInCity() {
         // This asks for page 0 only, with up to 20 results, so POI results are never paged.
         mPoiSearch.searchInCity((new PoiCitySearchOption())
                 .city(Constant.currentCityName)

@@ -37,7 +37,7 @@ public class LauncherActivity extends BaseActivity implements Animation.Animatio
 
     private boolean isLauncherFinish = false;//动画是否结束
     private boolean isAdFinish = false;//广告获取是否结束
-    private boolean isAccessTokenNull = false;//AccessToken是否存在（为true时不为空）
+    private boolean hasAccessToken = false;//AccessToken是否存在（为true时不为空）
 
     private AdBean adBean = null;
 
@@ -63,11 +63,11 @@ public class LauncherActivity extends BaseActivity implements Animation.Animatio
         // Only a non-null, non-empty token triggers the ad request. Otherwise isAdFinish stays
         // false and onAnimationEnd takes the login path.
         if (account != null && account.getAccess_token() != null && !"".equals(account.getAccess_token())) {
-            isAccessTokenNull = true;
+            hasAccessToken = true;
             loadAd();
 
         } else {
-            isAccessTokenNull = false;
+            hasAccessToken = false;
         }
 
         // The fade from 0.5 to 1.0 alpha over 3000 ms is the minimum splash time, because
@@ -95,8 +95,8 @@ public class LauncherActivity extends BaseActivity implements Animation.Animatio
                     // "data" field holds the AdBean as a JSON string.
                     String ad_message = SharedPreferenceUtils.getPreference(LauncherActivity.this, "ad_launcher_pre", "ad_launcher_key", "");
                     if (!ad_message.equals("")) {
-                        JSONObject accountJson = new JSONObject(ad_message);
-                        adBean = JsonUtils.fromJson(accountJson.optString("data"), AdBean.class);
+                        JSONObject adCacheJson = new JSONObject(ad_message);
+                        adBean = JsonUtils.fromJson(adCacheJson.optString("data"), AdBean.class);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -140,8 +140,8 @@ public class LauncherActivity extends BaseActivity implements Animation.Animatio
                         try {
                             String ad_message = SharedPreferenceUtils.getPreference(LauncherActivity.this, "ad_launcher_pre", "ad_launcher_key", "");
                             if (!ad_message.equals("")) {
-                                JSONObject accountJson = new JSONObject(ad_message);
-                                adBean = JsonUtils.fromJson(accountJson.optString("data"), AdBean.class);
+                                JSONObject adCacheJson = new JSONObject(ad_message);
+                                adBean = JsonUtils.fromJson(adCacheJson.optString("data"), AdBean.class);
                             }
                             if (adBean != null) {
                                 toAdPage();
@@ -193,7 +193,7 @@ public class LauncherActivity extends BaseActivity implements Animation.Animatio
             }
             // With no token, the ad was never requested, so this is the only path forward: a
             // background login with the stored mobile and password.
-            if (!isAccessTokenNull) {
+            if (!hasAccessToken) {
                 toLogin();
             }
         }

@@ -848,8 +848,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // A fresh view is inflated for each marker's icon.
                     View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_chargepoint, null);
                     BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
-                    MarkerOptions ooA = new MarkerOptions().position(ll).icon(bitmapDescriptor).zIndex(9).draggable(true);
-                    Marker marker = mBaiduMap.addOverlay(ooA);
+                    MarkerOptions markerOptions = new MarkerOptions().position(ll).icon(bitmapDescriptor).zIndex(9).draggable(true);
+                    Marker marker = mBaiduMap.addOverlay(markerOptions);
                     Bundle bundle = new Bundle();
                     // showImmeUseView reads the point back under the key "chargepoint". The two
                     // keys must match.

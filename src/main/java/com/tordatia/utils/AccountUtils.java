@@ -99,8 +99,8 @@ public class AccountUtils {
        请求数据，刷新用户信息
        */
     public static void getUserData(final Context context, final boolean isBroadCastRefresh) {
-        final Account account1 = getLoginAccount(context);
-        if (account1 != null) {
+        final Account account = getLoginAccount(context);
+        if (account != null) {
             Subscriber<AccountModel> subscriber = new Subscriber<AccountModel>() {
                 @Override
                 public void onCompleted() {
@@ -113,10 +113,10 @@ public class AccountUtils {
                 }
 
                 @Override
-                public void onNext(AccountModel listAccountModel) {
-                    if (listAccountModel != null && listAccountModel.getRcode() == 0) {
-                        listAccountModel.getData().setAccess_token(account1.getAccess_token());//用户信息不带token，沿用登录时的
-                        getUserInfo(context, listAccountModel.getData(), account1.getPassword(), false);
+                public void onNext(AccountModel accountModel) {
+                    if (accountModel != null && accountModel.getRcode() == 0) {
+                        accountModel.getData().setAccess_token(account.getAccess_token());//用户信息不带token，沿用登录时的
+                        getUserInfo(context, accountModel.getData(), account.getPassword(), false);
                         if (isBroadCastRefresh) { //访问广播刷新
                             Intent intent = new Intent("updata_user_refresh");
                             intent.setAction("updata_user_refresh");
@@ -126,7 +126,7 @@ public class AccountUtils {
                     }
                 }
             };
-            UserApi.getUserData(subscriber, account1.getUserId());
+            UserApi.getUserData(subscriber, account.getUserId());
         }
     }
 

@@ -32,8 +32,8 @@ public class DrawerLayoutUtils {
             Field edgeSizeField = leftDragger.getClass().getDeclaredField("mEdgeSize");
             edgeSizeField.setAccessible(true);
             int edgeSize = edgeSizeField.getInt(leftDragger);
-            int leftDrawerLayout = Env.screenWidth - DensityUtil.dip2px(act, 65);
-            edgeSizeField.setInt(leftDragger, Math.max(edgeSize, leftDrawerLayout));
+            int targetEdgeSize = Env.screenWidth - DensityUtil.dip2px(act, 65);
+            edgeSizeField.setInt(leftDragger, Math.max(edgeSize, targetEdgeSize));
         } catch (Exception e) {
         }
     }

@@ -99,9 +99,9 @@ public class ConsumptionFragment extends BaseFragment implements PtrHandler {
                 }
 
                 @Override
-                public void onNext(Pager accountModelPagerModel) {
-                    if (accountModelPagerModel != null) {
-                        Pager<FundsManagementModel> pageBean = accountModelPagerModel;
+                public void onNext(Pager pager) {
+                    if (pager != null) {
+                        Pager<FundsManagementModel> pageBean = pager;
                         FundsManagementModel bean = JSON.parseObject(JSON.toJSONString(pageBean), FundsManagementModel.class);
                         if (p == 1) { //重新加载
                             allLists.clear();

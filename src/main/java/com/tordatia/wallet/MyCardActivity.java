@@ -99,9 +99,9 @@ public class MyCardActivity extends BaseActivity implements PtrHandler{
                 }
 
                 @Override
-                public void onNext(Pager accountModelPagerModel) {
-                    if (accountModelPagerModel != null) {
-                        Pager<MyCardBean> pageBean = accountModelPagerModel;
+                public void onNext(Pager pager) {
+                    if (pager != null) {
+                        Pager<MyCardBean> pageBean = pager;
                         List<MyCardBean> myCardBean = JSON.parseObject(JSON.toJSONString(pageBean.getItems()), new TypeReference<ArrayList<MyCardBean>>() {});
                         if (p == 1) { //重新加载
                             allLists.clear();

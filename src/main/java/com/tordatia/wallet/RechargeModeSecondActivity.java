@@ -298,12 +298,12 @@ public class RechargeModeSecondActivity extends BaseActivity implements View.OnC
     /**
      * 切换支付方式的选中图标
      *
-     * @param changedIv    选中的图标
-     * @param notChangedIv 未选中的图标
+     * @param checkedIv   选中的图标
+     * @param uncheckedIv 未选中的图标
      */
-    private void setZfTypeIcon(ImageView changedIv, ImageView notChangedIv) {
-        changedIv.setImageResource(R.drawable.zf_select_icon);
-        notChangedIv.setImageResource(R.drawable.zf_unselct_icon);
+    private void setZfTypeIcon(ImageView checkedIv, ImageView uncheckedIv) {
+        checkedIv.setImageResource(R.drawable.zf_select_icon);
+        uncheckedIv.setImageResource(R.drawable.zf_unselct_icon);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.tordatia.widget;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -11,8 +12,8 @@ import com.tordatia.common.Env;
 public class CustomPopWindow extends PopupWindow {
 
     /**
-     * Buffer reused for getLocationOnScreen. It is only refreshed when str is "above" or "below",
-     * so any other value reuses the previous position, or 0,0 on first use.
+     * Buffer reused for getLocationOnScreen. It is only refreshed when direction is "above" or
+     * "below", so any other value reuses the previous position, or 0,0 on first use.
      */
     private int[] location = new int[2];
 
@@ -21,61 +22,62 @@ public class CustomPopWindow extends PopupWindow {
     }
 
     /**
-     * @param v     居中对齐的锚点view,即popWindow以这个view中心对齐
-     * @param str   ： below、above  :popWindow在v的上方显示还是下方显示
-     * @param index ：偏移数值
+     * @param v              居中对齐的锚点view,即popWindow以这个view中心对齐
+     * @param direction      ： below、above  :popWindow在v的上方显示还是下方显示
+     * @param verticalOffset ：偏移数值
      */
-    public void showPopWindow(View v, String str, int index) {
+    public void showPopWindow(View v, String direction, int verticalOffset) {
         // Acts as a toggle: calling this while the window is showing dismisses it instead of
         // moving it.
         if (isShowing()) {
             dismiss();
         } else {
-            // str must not be null. A null str throws here.
-            if (str.equals("above")) {
+            // direction must not be null. A null direction throws here.
+            if (direction.equals("above")) {
                 v.getLocationOnScreen(location);
-                // Gravity 0 is Gravity.NO_GRAVITY, so x and y are measured from the top-left. x
-                // puts the popup's right edge at the anchor's centre: anchor at 100 with width 200
+                // With Gravity.NO_GRAVITY, x and y are measured from the top-left. x puts the
+                // popup's right edge at the anchor's centre: anchor at 100 with width 200
                 // and popup width 150 gives 50.
-                showAtLocation(v, 0,
+                showAtLocation(v, Gravity.NO_GRAVITY,
                         location[0] + v.getWidth() / 2 - getWidth(),
                         location[1] - getHeight()
                 );
-            } else if (str.equals("below")) {
+            } else if (direction.equals("below")) {
                 v.getLocationOnScreen(location);
             }
-            // y is the anchor's bottom edge plus index. For example, top 300, height 80 and index
-            // 10 gives 390.
-            showAtLocation(v, 0,
+            // y is the anchor's bottom edge plus verticalOffset. For example, top 300, height 80 and
+            // verticalOffset 10 gives 390.
+            showAtLocation(v, Gravity.NO_GRAVITY,
                     location[0] + v.getWidth() / 2 - getWidth(),
-                    location[1] + v.getHeight() + index
+                    location[1] + v.getHeight() + verticalOffset
             );
         }
     }
 
     /**
-     * @param v             居中对齐的锚点view,即popWindow以这个view中心对齐
-     * @param str           ： below、above上方显示还是下方显示
-     * @param index         ：上下偏移数值
-     * @param horizindeoffs ：水平偏移数值
+     * @param v                居中对齐的锚点view,即popWindow以这个view中心对齐
+     * @param direction        ： below、above上方显示还是下方显示
+     * @param verticalOffset   ：上下偏移数值
+     * @param horizontalOffset ：水平偏移数值
      */
-    public void showPopWindow(View v, String str, int index, int horizindeoffs) {
-        // Places the popup as the three-argument overload does, shifted sideways by horizindeoffs.
+    public void showPopWindow(View v, String direction, int verticalOffset, int horizontalOffset) {
+        // Places the popup as the three-argument overload does, shifted sideways by
+        // horizontalOffset.
         if (isShowing()) {
             dismiss();
         } else {
-            if (str.equals("above")) {
+            if (direction.equals("above")) {
                 v.getLocationOnScreen(location);
-                showAtLocation(v, 0,
-                        location[0] + v.getWidth() / 2 - getWidth() + horizindeoffs,
+                showAtLocation(v, Gravity.NO_GRAVITY,
+                        location[0] + v.getWidth() / 2 - getWidth() + horizontalOffset,
                         location[1] - getHeight()
                 );
-            } else if (str.equals("below")) {
+            } else if (direction.equals("below")) {
                 v.getLocationOnScreen(location);
             }
-            showAtLocation(v, 0,
-                    location[0] + v.getWidth() / 2 - getWidth() + horizindeoffs,
-                    location[1] + v.getHeight() + index
+            showAtLocation(v, Gravity.NO_GRAVITY,
+                    location[0] + v.getWidth() / 2 - getWidth() + horizontalOffset,
+                    location[1] + v.getHeight() + verticalOffset
             );
         }
     }

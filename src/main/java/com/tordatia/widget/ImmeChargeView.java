@@ -235,7 +235,7 @@ public class ImmeChargeView extends LinearLayout {
      *
      * @param data
      */
-    public void setData(LockResponse data, boolean flag, boolean isLight) {
+    public void setData(LockResponse data, boolean isFlashing, boolean isLight) {
         // The old countdown is cancelled first so two timers never write tv_time at once.
         if (cancelOrderDowner != null) {
             cancelOrderDowner.cancel();
@@ -275,9 +275,9 @@ public class ImmeChargeView extends LinearLayout {
             gifView.setVisibility(GONE);
             flashTv.setText("此插座无寻灯功能");
         }
-        // flag starts flashing at once, whatever isLight is, and leaves the next tap set to turn
+        // isFlashing starts flashing at once, whatever isLight is, and leaves the next tap set to turn
         // it off.
-        if (flag) {
+        if (isFlashing) {
             isStartFlashLight = true;
             if (isStartFlashLight) {
                 flashing(deviceCode, FLASHING_ON);

@@ -162,9 +162,9 @@ public class ImmeUsePopupWindow extends PopupWindow implements View.OnClickListe
     /***
      * 设置可触
      * @param popupWindow
-     * @param isOutsideTouch touch
+     * @param touchModal touch
      */
-    public void setPopupWindowTouchModal(PopupWindow popupWindow, boolean isOutsideTouch) {
+    public void setPopupWindowTouchModal(PopupWindow popupWindow, boolean touchModal) {
         if (null == popupWindow) {
             return;
         }
@@ -172,7 +172,7 @@ public class ImmeUsePopupWindow extends PopupWindow implements View.OnClickListe
         try {
             method = PopupWindow.class.getDeclaredMethod("setTouchModal", boolean.class);
             method.setAccessible(true);
-            method.invoke(popupWindow, isOutsideTouch);
+            method.invoke(popupWindow, touchModal);
         } catch (Exception e) {
             e.printStackTrace();
         }
