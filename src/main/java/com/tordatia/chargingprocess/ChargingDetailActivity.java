@@ -15,6 +15,7 @@ import com.tordatia.base.activity.BaseActivity;
 import com.tordatia.base.po.BaseObjPo;
 import com.tordatia.base.po.BasePo;
 import com.tordatia.bean.ChargeResponseResult;
+import com.tordatia.common.Constant;
 import com.tordatia.networks.ChargeApi;
 import com.tordatia.networks.HttpOnNextListener;
 import com.tordatia.networks.ProgressSubscriber;
@@ -426,7 +427,7 @@ public class ChargingDetailActivity extends BaseActivity {
                     e.printStackTrace();
                     // A failed request never stops polling; it retries after 3 s, unless a poll is
                     // already pending.
-                    if (!myHandler.hasMessages(0)) myHandler.sendMessageDelayed(Message.obtain(), 3000); // 延迟3秒
+                    if (!myHandler.hasMessages(0)) myHandler.sendMessageDelayed(Message.obtain(), Constant.interval); // 延迟3秒
                 }
 
                 @Override
@@ -482,7 +483,7 @@ public class ChargingDetailActivity extends BaseActivity {
                         // Status 0 (charging) or 20 (waiting) keeps the 3 s poll going, unless a
                         // poll is already pending. Any other status ends polling here.
                         if (bean.getStatus().equals("0") || "20".equals(bean.getStatus().trim())) { // 充电中
-                            if (!myHandler.hasMessages(0)) myHandler.sendMessageDelayed(Message.obtain(), 3000); // 延迟3秒
+                            if (!myHandler.hasMessages(0)) myHandler.sendMessageDelayed(Message.obtain(), Constant.interval); // 延迟3秒
                         }else{
                             //手动结束充电，不进入充电完成页面
                             if(!isManualEnd){

@@ -10,6 +10,7 @@ import com.tordatia.base.activity.BaseActivity;
 import com.tordatia.base.po.BaseObjPo;
 import com.tordatia.bean.ChargeResponseResult;
 import com.tordatia.bean.OrderDetailBean;
+import com.tordatia.common.Constant;
 import com.tordatia.networks.ChargeApi;
 import com.tordatia.order.OrderdetailActivity;
 import com.tordatia.sharedpower.R;
@@ -85,7 +86,7 @@ public class ChargingFinishActivity extends BaseActivity implements View.OnClick
         }
         // Only status 2 or 50 counts as a normal finish; every other status shows the abnormal
         // icon. The status is compared untrimmed.
-        if (chargeResult.getStatus().equals("2") || chargeResult.getStatus().equals("50")) { // 正常结束
+        if (chargeResult.getStatus().equals(Constant.ORDER_STATUS_SUCCESS) || chargeResult.getStatus().equals(Constant.ORDER_STATUS_POWER_OFF)) { // 正常结束
             batteryIv.setBackgroundResource(R.drawable.normal_finish_icon);
         } else {
             batteryIv.setBackgroundResource(R.drawable.abnormal_finish_icon);

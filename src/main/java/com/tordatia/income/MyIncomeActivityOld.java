@@ -14,6 +14,7 @@ import com.btwo.androidlibrary.refresh.loadmore.LoadMoreListViewContainer;
 import com.tordatia.base.activity.BaseActivity;
 import com.tordatia.bean.MyInComeModel;
 import com.tordatia.income.adapter.MyIncomeAdapter;
+import com.tordatia.networks.ApiException;
 import com.tordatia.networks.MyApi;
 import com.tordatia.sharedpower.R;
 
@@ -121,7 +122,7 @@ public class MyIncomeActivityOld extends BaseActivity implements PtrHandler {
                     } else if (allPageCount <= p) {
                         loadMoreLay.loadMoreFinish(false, false);
                     }
-                }else if (myInComeModel != null && myInComeModel.getRcode() == 21) {
+                }else if (myInComeModel != null && myInComeModel.getRcode() == ApiException.NOT_DATA) {
                     allLists.clear();
                     adapter.notifyDataSetChanged();
                     loadMoreLay.loadMoreFinish(true, false, "暂无数据");

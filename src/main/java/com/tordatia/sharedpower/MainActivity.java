@@ -158,8 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean isFirst = true;
     /**
      * Order state: 0 means none, 100 (CURRENT_ORDER) means an order is in progress, 101
-     * (CURRENT_DEVICE) means a device is locked. The two check methods assign the literals 100 and
-     * 101, so those constants must keep these values.
+     * (CURRENT_DEVICE) means a device is locked.
      */
     private int hadCurrentOrderOrLockedDevice = 0; //0 未有订单 100 正在订单 101 占用设备
     private static final int CURRENT_ORDER = 100;
@@ -638,13 +637,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             immeChargeView.setData(lock, false, false);
                         }
                         immeChargeView.setVisibility(View.VISIBLE);
-                        hadCurrentOrderOrLockedDevice = 101;
+                        hadCurrentOrderOrLockedDevice = CURRENT_DEVICE;
                     } else if (data.containsKey("order")) {
                         OrderResponse order = JSON.parseObject(data.getJSONObject("order").toString(), OrderResponse.class);
                         // The tag is read when the current-order banner is clicked.
                         rl_currentorder.setTag(order);
                         rl_currentorder.setVisibility(View.VISIBLE);
-                        hadCurrentOrderOrLockedDevice = 100;
+                        hadCurrentOrderOrLockedDevice = CURRENT_ORDER;
                     }
                     rl_scanbar.setVisibility(View.GONE);
                 } else {
@@ -691,12 +690,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             immeChargeView.setData(lock, false, false);
                         }
                         immeChargeView.setVisibility(View.VISIBLE);
-                        hadCurrentOrderOrLockedDevice = 101;
+                        hadCurrentOrderOrLockedDevice = CURRENT_DEVICE;
                     } else if (data.containsKey("order")) {
                         OrderResponse order = JSON.parseObject(data.getJSONObject("order").toString(), OrderResponse.class);
                         rl_currentorder.setTag(order);
                         rl_currentorder.setVisibility(View.VISIBLE);
-                        hadCurrentOrderOrLockedDevice = 100;
+                        hadCurrentOrderOrLockedDevice = CURRENT_ORDER;
                     }
                     rl_scanbar.setVisibility(View.GONE);
                 } else {

@@ -50,9 +50,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			Toast.makeText(this, "支付失败,请重试", Toast.LENGTH_SHORT).show();
 		} else if (resp.errCode == BaseResp.ErrCode.ERR_UNSUPPORT) {
 			Toast.makeText(this, "支付失败,该微信版本尚不支持微信支付,请更新微信版本", Toast.LENGTH_SHORT).show();
-		} else if (resp.errCode == -2) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			Toast.makeText(this, "支付失败,用户取消了该订单", Toast.LENGTH_SHORT).show();
-		} else if (resp.errCode == -4) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
 			Toast.makeText(this, "支付失败,请重试", Toast.LENGTH_SHORT).show();
 		}
 		finish();

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
     // 支付结果；只有测试代码通过反射改成 0（已支付）
-    private static int payErrCode = -2;
+    private static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
