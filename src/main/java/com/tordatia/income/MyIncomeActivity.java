@@ -108,10 +108,8 @@ public class MyIncomeActivity extends BaseActivity implements PtrHandler {
                         // totalAmount can be read by key. A missing key throws JSONException,
                         // which is caught and leaves the label as it was.
                         String contentStr = JSON.toJSONString(baseObjPo.getData());
-                        JSONObject jsonObject = null;
-                        jsonObject = new JSONObject(contentStr);
-                        contentStr = jsonObject.getString("totalAmount");
-                        totalAdEarningTv.setText(contentStr);
+                        JSONObject jsonObject = new JSONObject(contentStr);
+                        totalAdEarningTv.setText(jsonObject.getString("totalAmount"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -333,8 +333,7 @@ public class ThreeModelPackagesActivity extends BaseActivity implements View.OnC
             //为每个标签设置自定义视图
             for(int i=0;i<mTagLayout.getTabCount();i++){
                 TabLayout.Tab tab = mTagLayout.getTabAt(i);
-                View view = pagerAdapter.getTabView(i);
-                tab.setCustomView(view);
+                tab.setCustomView(pagerAdapter.getTabView(i));
             }
 
         }

@@ -1,6 +1,5 @@
 package com.tordatia.person;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -302,8 +301,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         builder.setMaxYear(DateUtil.getYear());
         builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
         builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
-        Dialog dateDialog = builder.create();
-        dateDialog.show();
+        builder.create().show();
     }
 
     /**

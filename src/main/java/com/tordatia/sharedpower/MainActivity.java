@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -481,8 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         /**
          * 检查更新版本
          */
-        AutoUpdateManager autoUpdateManager = new AutoUpdateManager(this, false);
-        autoUpdateManager.checkIsHasUpdate();
+        new AutoUpdateManager(this, false).checkIsHasUpdate();
         /**
          * 获取营销活动
          */
@@ -624,8 +622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ProgressSubscriber<BaseObjPo<JSONObject>> subscriber = new ProgressSubscriber<>(new HttpOnNextListener<BaseObjPo<JSONObject>>() {
             @Override
             public void onNext(BaseObjPo<JSONObject> o) {
-                int code = o.getRcode();
-                if (code == 0) {
+                if (o.getRcode() == 0) {
                     JSONObject data = o.getData();
                     // "device" wins when both keys are present. With code 0 the scan bar is hidden
                     // even when neither key exists.
@@ -679,8 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onNext(BaseObjPo<JSONObject> o) {
-                int code = o.getRcode();
-                if (code == 0) {
+                if (o.getRcode() == 0) {
                     JSONObject data = o.getData();
                     if (data.containsKey("device")) {
                         LockResponse lock = JSON.parseObject(data.getJSONObject("device").toString(), LockResponse.class);
@@ -868,8 +864,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // moving the map.
         if (mCurrentLatitude != 0.0 && mCurrentLongitude != 0.0) {
             LatLng ll = new LatLng(mCurrentLatitude, mCurrentLongitude);
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-            mBaiduMap.animateMapStatus(u);
+                        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
             getChargePoint(mCurrentLatitude, mCurrentLongitude);
         } else {
             getLocationPermissions();
@@ -881,8 +876,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void center2SercharLoc(Double latitude, Double longitude) {
         LatLng ll = new LatLng(latitude, longitude);
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-        mBaiduMap.animateMapStatus(u);
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
         // Loads charge points around the searched point rather than the device.
         getChargePoint(latitude, longitude);
     }
@@ -1154,10 +1148,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.login_state_ll:
-                String loginStr = loginStateTv.getText().toString();
                 // Login state is read from the label text that fillUserData sets. The two strings
                 // must stay identical.
-                if ("退出登录".equals(loginStr)) {
+                if ("退出登录".equals(loginStateTv.getText().toString())) {
                     exitLoginDialog.show();
                 } else {
                     intent = new Intent(this, LoginActivity.class);

@@ -24,8 +24,7 @@ public class AccountUtils {
      */
 
     public static boolean isLogin(Context context) {
-        Account account = getLoginAccount(context);
-        return account != null;
+        return getLoginAccount(context) != null;
     }
 
     /**
@@ -86,8 +85,7 @@ public class AccountUtils {
     public static void saveUserInfo(Context context, Account account) {
         JSONObject jo = new JSONObject();
         try {
-            Gson gs = new Gson();
-            String data = gs.toJson(account);
+            String data = new Gson().toJson(account);
             jo.put("data", data);
             SharedPreferenceUtils.setPreferences(context, "account_pre", "account_key", jo.toString());//保存用户信息
         } catch (JSONException e) {

@@ -138,7 +138,6 @@ public class ImmeUsePopupWindow extends PopupWindow implements View.OnClickListe
                         // Only rcode 0 counts as success; any other code shows the server's rinfo
                         // text as a toast.
                         if (jsonObjectBaseObjPo.getRcode() == 0) {
-                            JSONObject object = jsonObjectBaseObjPo.getData();
                             // The data object is turned back into JSON text and parsed into
                             // LockResponse.
                             LockResponse lockResponse = JSON.parseObject(jsonObjectBaseObjPo.getData().toString(), LockResponse.class);

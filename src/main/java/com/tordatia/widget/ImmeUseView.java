@@ -105,7 +105,6 @@ public class ImmeUseView extends LinearLayout  {
                             // rcode 0 means the device was locked. Both listener callbacks are
                             // optional. On failure the listener is told before the toast appears.
                             if (jsonObjectBaseObjPo.getRcode() == 0) {
-                                JSONObject object = jsonObjectBaseObjPo.getData();
                                 LockResponse lockResponse = JSON.parseObject(jsonObjectBaseObjPo.getData().toString(), LockResponse.class);
                                 if(onLockDeviceListener!=null){
                                     onLockDeviceListener.onSuccessLocked(lockResponse);

@@ -20,7 +20,6 @@ import com.tordatia.sharedpower.R;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
@@ -121,10 +120,9 @@ public class PropertySearchAdapter extends BaseAdapter {
             // Both conditions must hold, and they compare exact values, so the same place with
             // slightly different coordinates is stored twice.
             qb.where(SearchHistoryDao.Properties.Latitude.eq(bean.getLatitude()), SearchHistoryDao.Properties.Longitude.eq(bean.getLongitude()));
-            Query<SearchHistory> build = qb.build();
             // This local list shadows the adapter's own list, and only the query result is touched
             // here.
-            List<SearchHistory> list = build.list();
+            List<SearchHistory> list = qb.build().list();
             if (null != list && list.size() > 0) {
                 for (SearchHistory history : list) {
                     MyApplication.getInstance().getDaoSession().getSearchHistoryDao().delete(history);
