@@ -55,7 +55,7 @@ public class InputQrActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_right:
-                String deviceCode = et_deviceCode.getEditableText().toString().toString();
+                String deviceCode = et_deviceCode.getEditableText().toString();
                 // An empty code only shows a toast, and no request is sent.
                 if (TextUtils.isEmpty(deviceCode)){
                     UIToast.showBaseToast(InputQrActivity.this, "请输入插座编号", R.style.AnimationToast);
